@@ -46,7 +46,7 @@ public final class TabHelper {
 	 */
 	final int x = 20, y = 108;
 	private final int xSpaceBetween = 40, ySpaceBetween = 42; //ySpace : 42
-	public final int hintTime = 7;
+	public final int nbSecHint = 7;
 	public BonusHelper bonusHelper;
 	public boolean nextMovesCaculated;
 	public boolean itemMoving;
@@ -394,8 +394,8 @@ public final class TabHelper {
 				if (nbCombos==4 && !App.soundPlaying) { App.soundCombo3.play(); App.soundPlaying=true; }		
 				if (nbCombos==5 && !App.soundPlaying) { App.soundCombo4.play(); App.soundPlaying=true; }		
 				if (nbCombos==6 && !App.soundPlaying) { App.soundCombo5.play(); App.soundPlaying=true; }		
-				if (nbCombos==6 && !App.soundPlaying) { App.soundCombo6.play(); App.soundPlaying=true; }		
-				if (nbCombos>=7 && !App.soundPlaying) { App.soundCombo7.play(); App.soundPlaying=true; }
+				if (nbCombos==7 && !App.soundPlaying) { App.soundCombo6.play(); App.soundPlaying=true; }		
+				if (nbCombos>=8 && !App.soundPlaying) { App.soundCombo7.play(); App.soundPlaying=true; }
 				// fall must run before fill: fall moves items over the gaps, and fill then resets
 				// whatever cells are still disabled.
 				fall(tab);

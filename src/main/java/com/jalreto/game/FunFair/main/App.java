@@ -20,7 +20,7 @@ import com.jalreto.game.FunFair.stages.VictoryStage;
 import com.jalreto.game.FunFair.stages.lose.LoseCHStage;
 import com.jalreto.game.FunFair.stages.lose.LoseFPStage;
 import com.jalreto.game.FunFair.stages.lose.LoseSurvieStage;
-import com.jalreto.game.FunFair.utils.Base64;
+import net.iharder.Base64;
 import com.jalreto.game.engine.AdLayout;
 import com.jalreto.game.engine.AdLayoutAdsKit;
 import com.jalreto.game.engine.AdProvider;
@@ -73,7 +73,7 @@ public final class App extends GameApplication {
 	 * encode puts this separator between the value and AndroidId. decode splits on it with
 	 * String.split, which reads it as a regular expression.
 	 */
-	public static final String hash = " SALT_PLACEHOLDER ";
+	public static final String hash = " AHN125---KUT558 ";
 	public static String AndroidId;
 	public static Context context;
 

@@ -722,8 +722,8 @@ public final class FreeplayStage extends GameStage {
 											j, tabHelper.tabPerso[i - 1][j]
 													.getType(),
 											tabHelper.tabPerso);
-									ScoreHelper.addPointsToScoreBar(scoreBar,
-											ScoreHelper
+									tabHelper.points = tabHelper.points
+											+ ScoreHelper
 													.getPointsNbItems(itemsDisabled));
 								} else if (j + 1 != FreeplayStage.nbLignes
 										&& tabHelper.tabPerso[i][j + 1]

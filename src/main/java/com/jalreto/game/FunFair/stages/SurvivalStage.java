@@ -402,19 +402,19 @@ public final class SurvivalStage extends GameStage {
 						int scoreMax = 0;
 
 						if (mode == 0) {
-							Integer.parseInt(App.decode(Game.getPreferences().getString(
+							scoreMax = Integer.parseInt(App.decode(Game.getPreferences().getString(
 									App.encode(new String("SurvieEasy AHN125---KUT558 " + App.AndroidId)),
 									App.encode(new String("0 AHN125---KUT558 " + App.AndroidId)))));
 						}
 
 						if (mode == 1) {
-							Integer.parseInt(App.decode(Game.getPreferences().getString(
+							scoreMax = Integer.parseInt(App.decode(Game.getPreferences().getString(
 									App.encode(new String("SurvieMedium AHN125---KUT558 " + App.AndroidId)),
 									App.encode(new String("0 AHN125---KUT558 " + App.AndroidId)))));
 						}
 
 						if (mode == 2) {
-							Integer.parseInt(App.decode(Game.getPreferences().getString(
+							scoreMax = Integer.parseInt(App.decode(Game.getPreferences().getString(
 									App.encode(new String("SurvieHard AHN125---KUT558 " + App.AndroidId)),
 									App.encode(new String("0 AHN125---KUT558 " + App.AndroidId)))));
 						}
@@ -424,12 +424,12 @@ public final class SurvivalStage extends GameStage {
 									.putString(App.encode(new String("SurvieEasy AHN125---KUT558 " + App.AndroidId)),
 											App.encode(String.valueOf(pointsTotal))).commit();
 						}
-						if (mode == 1) {
+						if (pointsTotal > scoreMax && mode == 1) {
 							Game.getPreferences().edit()
 									.putString(App.encode(new String("SurvieMedium AHN125---KUT558 " + App.AndroidId)),
 											App.encode(String.valueOf(pointsTotal))).commit();
 						}
-						if (mode == 2) {
+						if (pointsTotal > scoreMax && mode == 2) {
 							Game.getPreferences().edit()
 									.putString(App.encode(new String("SurvieHard AHN125---KUT558 " + App.AndroidId)),
 											App.encode(String.valueOf(pointsTotal))).commit();
@@ -477,18 +477,18 @@ public final class SurvivalStage extends GameStage {
 						LoseSurvieStage.time = Maths.convertToMinSec(Calendar.getInstance().getTimeInMillis()
 								- timeBeginning);
 						if (mode == 0) {
-							Integer.parseInt(App.decode(Game.getPreferences().getString(
+							scoreMax = Integer.parseInt(App.decode(Game.getPreferences().getString(
 									App.encode(new String("SurvieEasy AHN125---KUT558 " + App.AndroidId)),
 									App.encode(new String("0 AHN125---KUT558 " + App.AndroidId)))));
 						}
 						if (mode == 1) {
-							Integer.parseInt(App.decode(Game.getPreferences().getString(
+							scoreMax = Integer.parseInt(App.decode(Game.getPreferences().getString(
 									App.encode(new String("SurvieMedium AHN125---KUT558 " + App.AndroidId)),
 									App.encode(new String("0 AHN125---KUT558 " + App.AndroidId)))));
 						}
 
 						if (mode == 2) {
-							Integer.parseInt(App.decode(Game.getPreferences().getString(
+							scoreMax = Integer.parseInt(App.decode(Game.getPreferences().getString(
 									App.encode(new String("SurvieHard AHN125---KUT558 " + App.AndroidId)),
 									App.encode(new String("0 AHN125---KUT558 " + App.AndroidId)))));
 						}
@@ -498,12 +498,12 @@ public final class SurvivalStage extends GameStage {
 									.putString(App.encode(new String("SurvieEasy AHN125---KUT558 " + App.AndroidId)),
 											App.encode(String.valueOf(pointsTotal))).commit();
 						}
-						if (mode == 1) {
+						if (pointsTotal > scoreMax && mode == 1) {
 							Game.getPreferences().edit()
 									.putString(App.encode(new String("SurvieMedium AHN125---KUT558 " + App.AndroidId)),
 											App.encode(String.valueOf(pointsTotal))).commit();
 						}
-						if (mode == 2) {
+						if (pointsTotal > scoreMax && mode == 2) {
 							Game.getPreferences().edit()
 									.putString(App.encode(new String("SurvieHard AHN125---KUT558 " + App.AndroidId)),
 											App.encode(String.valueOf(pointsTotal))).commit();

@@ -65,7 +65,7 @@ public final class VictoryStage extends GameStage {
 		//Lets rate?
 		
         if (layoutVictoryEx.imgBtnRate.onClick) {
-        	modCommon.showAsk4Rate(App.context);
+        	modCommon.showAsk4Rate(Game.getContext());
         }
 	}
 
