@@ -724,7 +724,7 @@ public final class FreeplayStage extends GameStage {
 											tabHelper.tabPerso);
 									tabHelper.points = tabHelper.points
 											+ ScoreHelper
-													.getPointsNbItems(itemsDisabled));
+													.getPointsNbItems(itemsDisabled);
 								} else if (j + 1 != FreeplayStage.nbLignes
 										&& tabHelper.tabPerso[i][j + 1]
 												.isTouched()) {
