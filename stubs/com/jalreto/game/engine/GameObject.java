@@ -48,8 +48,10 @@ public abstract class GameObject {
 	public void onReset() {
 	}
 
+	/** Shows the object and enables it again (a board piece refilled by its onReset comes back this way). */
 	public void show() {
 		visible = true;
+		enabled = true;
 	}
 
 	public void hide() {
