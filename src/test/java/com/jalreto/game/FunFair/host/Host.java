@@ -227,6 +227,17 @@ public final class Host {
     }
 
     public void shot(String file) {
+        Bitmap bmp = screen();
+        try (FileOutputStream f = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
+        } catch (IOException e) {
+            throw new RuntimeException("shot " + file, e);
+        }
+        events.add("shot: " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+    }
+
+    /** What the screen shows now (as {@code shot} saves it), in device pixels. */
+    public Bitmap screen() {
         View decor = activity().getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
@@ -245,12 +256,7 @@ public final class Host {
             dv.draw(c);
             c.restore();
         }
-        try (FileOutputStream f = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
-        } catch (IOException e) {
-            throw new RuntimeException("shot " + file, e);
-        }
-        events.add("shot: " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+        return bmp;
     }
 
     // ---------------------------------------------------------------- device internals
