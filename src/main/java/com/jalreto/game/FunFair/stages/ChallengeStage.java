@@ -554,6 +554,13 @@ public final class ChallengeStage extends GameStage {
             GoodJobStage.score = pointsTotal;
             GoodJobStage.time = Maths.convertToMinSec(Calendar.getInstance().getTimeInMillis() - timeBeginning);
 
+            // The AI's level time is written here too: once levelDone blocks touch, the AI's own
+            // turn below seldom comes before this path.
+            if (IA && !logged) {
+                LevelWriterIA.regenerateZonesLevelWithTime((Calendar.getInstance().getTimeInMillis() - timeBeginning) * 3, zone - 1, level - 1);
+                logged = true;
+            }
+
             // The success stage opens only once the curtain is fully down, and the curtain is
             // started down only once.
             if(rideau.isDown) Game.setStage(9);
