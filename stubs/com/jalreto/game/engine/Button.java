@@ -7,9 +7,9 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 /**
- * Box x,y,w,h (top-left) with a stretched background and centred text. onAction() sets pressed
- * while a finger that went down inside is still inside, and onClick for one frame when it lifts
- * inside.
+ * Box x,y,w,h (top-left) with a stretched background and centred text. onAction() sets onClick
+ * for the one frame a finger goes down inside (the frame TouchScreen.eventDown is set, so a
+ * tutorial that steps on "eventDown || onClick" steps once), and pressed while it is held inside.
  */
 public class Button extends GameObject {
 	public boolean onClick;
@@ -66,7 +66,7 @@ public class Button extends GameObject {
 	public void onAction() {
 		state = tap(this, state);
 		onClick = state == 2;
-		pressed = state == 1 && TouchScreen.down && inside(this);
+		pressed = state != 0 && TouchScreen.down && inside(this);
 		if (onClick && sound != null)
 			sound.play();
 	}
@@ -88,18 +88,14 @@ public class Button extends GameObject {
 	}
 
 	/**
-	 * Tap tracking shared with ImageButton: 0 idle, 1 finger went down inside and is held,
-	 * 2 it lifted inside this frame (a click).
+	 * Tap tracking shared with ImageButton: 0 idle, 2 the finger went down inside this frame (a
+	 * click), 1 it is still held.
 	 */
 	static int tap(GameObject o, int state) {
 		if (!o.enabled || !o.isVisible())
 			return 0;
 		if (TouchScreen.eventDown)
-			state = inside(o) ? 1 : 0;
-		else if (state == 2 || !TouchScreen.down && !TouchScreen.eventUp)
-			state = 0;
-		if (state == 1 && TouchScreen.eventUp)
-			state = inside(o) ? 2 : 0;
-		return state;
+			return inside(o) ? 2 : 0;
+		return state != 0 && TouchScreen.down ? 1 : 0;
 	}
 }

@@ -3,6 +3,7 @@ package com.jalreto.game.FunFair.stages;
 import com.jalreto.game.FunFair.helpers.TabHelper;
 import com.jalreto.game.FunFair.host.Host;
 import com.jalreto.game.FunFair.items.persos.Perso;
+import com.jalreto.game.FunFair.layouts.LayoutTuto2;
 import com.jalreto.game.FunFair.main.App;
 import com.jalreto.game.engine.Game;
 import com.jalreto.game.engine.GameStage;
@@ -57,7 +58,8 @@ public final class Probe {
 
     /** In level 1-1 just entered: Next through the tutorial, then the one swap that wins; ends on Good job. */
     public static void winLevel11(Host h) {
-        for (int i = 0; i < 7; i++) h.tap(268, 388); // Next: two steps a tap (touch and button)
+        LayoutTuto2 tutoL = get(stage(), "tutoL");
+        for (int i = 0; tutoL.isReady() && i < 20; i++) h.tap(268, 388); // Next
         h.advance(300);
         drag(h, 1, 0, 1, 1);
         h.advance(4500);

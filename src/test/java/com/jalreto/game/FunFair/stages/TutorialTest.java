@@ -59,18 +59,19 @@ public class TutorialTest {
         assertFalse(curtain().isDown);
         assertEquals("the timer is held full", 60000, timer.getTimeLeft());
 
-        h.tap(53, 388); // Replay starts again
+        h.tap(53, 388); // Replay plays the swap demo again from its start
         h.advance(100);
-        assertEquals(Game.getResString(R.string.tuto), Probe.text(tutoL.content));
-        assertTrue((int) Probe.get(tutoL, "tick") < 40);
-        h.tap(160, 300); // a tap steps on
         assertEquals(Game.getResString(R.string.tuto2), Probe.text(tutoL.content));
+        assertTrue((int) Probe.get(tutoL, "tick") < 150);
+        java.util.Set<String> seen = new java.util.HashSet<>();
         int taps = 0;
-        while (tutoL.isReady() && taps++ < 10) {
+        while (tutoL.isReady() && taps++ < 20) {
             h.tap(268, 388);
             h.advance(100);
+            seen.add(Probe.text(tutoL.content));
         }
-        assertEquals("Next steps through the 12 steps left, two a tap", 6, taps);
+        assertEquals("Next steps once a tap through the 11 steps left, then closes", 12, taps);
+        assertTrue(seen.contains(Game.getResString(R.string.tutobis)) && seen.contains(Game.getResString(R.string.tuto3)));
         Probe.drag(h, 1, 0, 1, 1);
         h.advance(4500);
         assertTrue(Probe.stage() instanceof GoodJobStage);
@@ -82,6 +83,7 @@ public class TutorialTest {
         assertTrue(tutoC.isReady());
         h.back(); // back waits too
         assertTrue(tutoC.isReady());
+        taps = 0;
         while (tutoC.isReady() && taps++ < 20) {
             h.tap(268, 388);
             h.advance(100);
