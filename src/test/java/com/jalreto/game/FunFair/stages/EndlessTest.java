@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EndlessTest {
     private static int level() {
-        return Runs.get(EndlessStage.class, "level");
+        return Probe.get(EndlessStage.class, "level");
     }
 
     @Test
@@ -33,8 +33,8 @@ public class EndlessTest {
         Host h = new Host(System.out);
         GameTypeStage menu = Runs.modeMenu(h);
         Game.setPrefBoolean("tutoEnabled", false);
-        Runs.store("levelMaxEndless", "9");
-        Runs.store("scoreMaxEndless", "10");
+        Probe.record("levelMaxEndless", "9");
+        Probe.record("scoreMaxEndless", "10");
         Runs.tap(h, menu.layoutGameTypeEx.imgBtnFreeplay);
         h.advance(800);
         Runs.tap(h, menu.freeplay.btnEndless);
@@ -47,13 +47,13 @@ public class EndlessTest {
         for (int[] up : new int[][] {{1, 5}, {2, 6}, {4, 7}}) {
             Runs.set(EndlessStage.class, "level", up[0]);
             TabHelper t = Runs.setBoard(h, EndlessStage.class);
-            int points = (int) Runs.get(EndlessStage.class, "pointsPreviousLevel") + s.scoreMaxLevel - 1;
+            int points = (int) Probe.get(EndlessStage.class, "pointsPreviousLevel") + s.scoreMaxLevel - 1;
             t.points = points;
             Runs.set(EndlessStage.class, "pointsTotal", points);
             Runs.knownMove(h);
             Runs.until(h, 8000, "level " + (up[0] + 1), () -> level() == up[0] + 1);
-            Rideau curtain = Runs.get(EndlessStage.class, "rideau");
-            Runs.until(h, 8000, "new board", () -> Runs.get(EndlessStage.class, "tabHelper") != t
+            Rideau curtain = Probe.get(EndlessStage.class, "rideau");
+            Runs.until(h, 8000, "new board", () -> Probe.get(EndlessStage.class, "tabHelper") != t
                     && !curtain.isDown && !curtain.isMoving);
             assertEquals(up[1], Perso.higher);
             assertEquals(3000 + 500 * up[0], s.scoreMaxLevel);
@@ -75,9 +75,9 @@ public class EndlessTest {
             for (Perso p : column)
                 assertEquals("no malus in Endless", -1, p.malusType);
 
-        int score = Runs.get(EndlessStage.class, "pointsTotal");
-        Runs.tap(h, (GameObject) Runs.get(s, "pause"));
-        Rideau curtain = Runs.get(EndlessStage.class, "rideau");
+        int score = Probe.get(EndlessStage.class, "pointsTotal");
+        Runs.tap(h, (GameObject) Probe.get(s, "pause"));
+        Rideau curtain = Probe.get(EndlessStage.class, "rideau");
         Runs.until(h, 5000, "pause menu", () -> curtain.layoutPauseEx.isReady());
         Runs.tap(h, curtain.layoutPauseEx.btnQuit);
         Runs.untilStage(h, "GameTypeStage");

@@ -24,11 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeplayTest {
     private static TabHelper tab() {
-        return Runs.get(FreeplayStage.class, "tabHelper");
+        return Probe.get(FreeplayStage.class, "tabHelper");
     }
 
     private static int level() {
-        return Runs.get(FreeplayStage.class, "level");
+        return Probe.get(FreeplayStage.class, "level");
     }
 
     /** Puts a fatal bomb with one move left in the bottom corner of Runs.BOARD and makes its move. */
@@ -45,8 +45,8 @@ public class FreeplayTest {
         Host h = new Host(System.out);
         GameTypeStage menu = Runs.modeMenu(h);
         Game.setPrefBoolean("tutoEnabled", false);
-        Runs.store("levelMaxFP", "1");
-        Runs.store("scoreMaxFP", "999999");
+        Probe.record("levelMaxFP", "1");
+        Probe.record("scoreMaxFP", "999999");
         Runs.tap(h, menu.layoutGameTypeEx.imgBtnFreeplay);
         h.advance(800);
         Runs.tap(h, menu.freeplay.btnFreeplay);
@@ -61,18 +61,18 @@ public class FreeplayTest {
         for (int[] up : new int[][] {{1, 4}, {2, 5}, {4, 6}, {6, 7}}) {
             Runs.set(FreeplayStage.class, "level", up[0]);
             TabHelper t = Runs.setBoard(h, FreeplayStage.class);
-            int points = (int) Runs.get(FreeplayStage.class, "pointsPreviousLevel") + s.scoreMaxLevel - 1;
+            int points = (int) Probe.get(FreeplayStage.class, "pointsPreviousLevel") + s.scoreMaxLevel - 1;
             t.points = points;
             Runs.set(FreeplayStage.class, "pointsTotal", points);
             Runs.knownMove(h);
             Runs.until(h, 8000, "level " + (up[0] + 1), () -> level() == up[0] + 1);
-            Rideau curtain = Runs.get(FreeplayStage.class, "rideau");
+            Rideau curtain = Probe.get(FreeplayStage.class, "rideau");
             Runs.until(h, 8000, "new board", () -> tab() != t && !curtain.isDown && !curtain.isMoving);
             assertEquals(up[1], Perso.higher);
             assertEquals(3000 + 500 * up[0], s.scoreMaxLevel);
         }
 
-        int score = Runs.get(FreeplayStage.class, "pointsTotal");
+        int score = Probe.get(FreeplayStage.class, "pointsTotal");
         loseOnAFatalBomb(h);
         assertEquals(7, LoseFPStage.level);
         assertEquals(7, LoseFPStage.levelMax);
@@ -86,7 +86,7 @@ public class FreeplayTest {
         assertNotSame(old, tab());
         assertEquals(1, level());
         assertEquals(4, Perso.higher);
-        Runs.store("scoreMaxFP", String.valueOf(score - 1));
+        Probe.record("scoreMaxFP", String.valueOf(score - 1));
         loseOnAFatalBomb(h);
         assertEquals(1, LoseFPStage.level);
         assertEquals(7, LoseFPStage.levelMax);

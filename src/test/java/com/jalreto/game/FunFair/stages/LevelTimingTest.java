@@ -41,7 +41,7 @@ public class LevelTimingTest {
             Host h = new Host(System.out);
             h.start();
             Runs.untilStage(h, "HomeStage");
-            Runs.store("Unlocked1-4", "true");
+            Probe.record("Unlocked1-4", "true");
             Game.setPrefBoolean("tutoEnabled", false);
             h.advance(1500);
             Runs.tap(h, HomeStage.layoutHomeEx.imgBtnPlay);

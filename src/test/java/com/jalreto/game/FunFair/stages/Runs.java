@@ -8,10 +8,8 @@ import com.jalreto.game.FunFair.helpers.TabHelper;
 import com.jalreto.game.FunFair.host.Host;
 import com.jalreto.game.FunFair.items.Rideau;
 import com.jalreto.game.FunFair.items.persos.Perso;
-import com.jalreto.game.FunFair.main.App;
 import com.jalreto.game.FunFair.menus.GameTypeStage;
 import com.jalreto.game.FunFair.menus.HomeStage;
-import com.jalreto.game.engine.Game;
 import com.jalreto.game.engine.GameObject;
 import com.jalreto.game.engine.StageManager;
 
@@ -21,29 +19,6 @@ import java.util.function.BooleanSupplier;
 /** What the Free play, Endless and Survival tests share: records, the game's state, a player's moves. */
 final class Runs {
     private Runs() {
-    }
-
-    private static String key(String name) {
-        return App.encode(name + " AHN125---KUT558 " + App.AndroidId);
-    }
-
-    /** Stores a record as the game does (e.g. "ZoneMaxCH" "2": Challenge zone 1 done, all modes open). */
-    static void store(String name, String value) {
-        Game.getPreferences().edit().putString(key(name), App.encode(value)).commit();
-    }
-
-    /** A stored record as the game reads it back, "-" if there is none. */
-    static String stored(String name) {
-        return App.decode(Game.getPreferences().getString(key(name), App.encode("-")));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object owner, String name) {
-        try {
-            return (T) field(owner, name).get(owner instanceof Class ? null : owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void set(Object owner, String name, Object value) {
@@ -89,7 +64,7 @@ final class Runs {
     static GameTypeStage modeMenu(Host h) {
         h.start();
         untilStage(h, "HomeStage");
-        store("ZoneMaxCH", "2");
+        Probe.record("ZoneMaxCH", "2");
         h.advance(1500);
         tap(h, HomeStage.layoutHomeEx.imgBtnPlay);
         untilStage(h, "GameTypeStage");
@@ -100,11 +75,11 @@ final class Runs {
     /** Waits until the stage's curtain is up and its board is still and takes touches; returns the board. */
     static TabHelper settled(Host h, Class<?> stage) {
         until(h, 8000, "still board", () -> {
-            Rideau r = get(stage, "rideau");
-            TabHelper t = get(stage, "tabHelper");
+            Rideau r = Probe.get(stage, "rideau");
+            TabHelper t = Probe.get(stage, "tabHelper");
             return !r.isDown && !r.isMoving && !Perso.freeze && !Perso.noTouch && !t.itemMoving && t.nextMovesCaculated;
         });
-        return get(stage, "tabHelper");
+        return Probe.get(stage, "tabHelper");
     }
 
     /**
@@ -129,6 +104,6 @@ final class Runs {
     }
 
     static void assertStored(String name, String value) {
-        assertEquals(name, value, stored(name));
+        assertEquals(name, value, Probe.record(name));
     }
 }

@@ -33,7 +33,7 @@ public class SurvivalTest {
         Runs.tap(h, difficulty);
         Runs.untilStage(h, "SurvivalStage");
         assertEquals(mode, SurvivalStage.mode);
-        assertEquals(seconds * 1000, (long) Runs.get(SurvivalStage.timeBar, "timeMax"));
+        assertEquals(seconds * 1000, (long) Probe.get(SurvivalStage.timeBar, "timeMax"));
         assertEquals(chrono * 1000, SurvivalStage.milisecAddedBonusChrono);
     }
 
@@ -53,8 +53,8 @@ public class SurvivalTest {
         Host h = new Host(System.out);
         GameTypeStage menu = Runs.modeMenu(h);
         Game.setPrefBoolean("tutoEnabled", false);
-        Runs.store("SurvieEasy", "999999");
-        Runs.store("SurvieMedium", "10");
+        Probe.record("SurvieEasy", "999999");
+        Probe.record("SurvieMedium", "10");
 
         start(h, menu, menu.survie.btnEasy, 0, 180, 15);
         // 1000 points bring a chrono; a move that makes a bonus holds it back to the next move.
@@ -85,7 +85,7 @@ public class SurvivalTest {
         Runs.tap(h, lose.layoutLoseSurvieEx.imgBtnRetry);
         Runs.untilStage(h, "SurvivalStage");
         assertEquals(0, SurvivalStage.mode);
-        assertEquals(180000L, (long) Runs.get(SurvivalStage.timeBar, "timeMax"));
+        assertEquals(180000L, (long) Probe.get(SurvivalStage.timeBar, "timeMax"));
         h.back();
         Runs.until(h, 5000, "pause menu", () -> SurvivalStage.rideau.layoutPauseEx.isReady());
         Runs.tap(h, SurvivalStage.rideau.layoutPauseEx.btnQuit);
@@ -109,7 +109,7 @@ public class SurvivalTest {
         h.advance(1000);
 
         start(h, menu, menu.survie.btnHard, 2, 60, 10);
-        Runs.assertStored("SurvieHard", "-");
+        Runs.assertStored("SurvieHard", null);
         Runs.assertStored("SurvieHard", String.valueOf(timeUp(h)));
     }
 }
