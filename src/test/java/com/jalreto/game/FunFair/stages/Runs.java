@@ -100,7 +100,7 @@ final class Runs {
 
     /** The player's move on BOARD: a drag of piece (2,0) onto (2,1). */
     static void knownMove(Host h) {
-        h.drag(100, 108, 100, 150);
+        Probe.drag(h, 2, 0, 2, 1);
     }
 
     static void assertStored(String name, String value) {
