@@ -35,7 +35,7 @@ public final class LevelWriterIA {
 			FileWriter writer = new FileWriter(gpxfile);
 			// The file is rewritten in full on each call as a Java array literal mirroring
 			// Zones.zones.
-			writer.append("\n public static int[][][] zones =");
+			writer.append("\n public static int[][][] zones = {");
 			for (int zone = 0; zone < Zones.zones.length; zone++) {
 				writer.append(" new int[][]{ //zone "
 								+ (zone + 1));

@@ -20,12 +20,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.tools.ToolProvider;
+
 import packs.LevelWriterIA;
 import packs.Zones;
 
 /**
  * J22: with ChallengeStage.IA on, the game skips timed levels, plays an untimed one by itself and
- * writes three times its playing time into FunFair/Zones.txt on external storage.
+ * writes three times its playing time into FunFair/Zones.txt on external storage, as a Java
+ * initialiser that compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
@@ -66,6 +69,10 @@ public class LevelTimingTest {
             String text = new String(Files.readAllBytes(
                     new File(Environment.getExternalStorageDirectory(), "FunFair/Zones.txt").toPath()));
             assertTrue(text, text.contains(row + "}, //NOUVEAU"));
+            File source = new File(Files.createTempDirectory("zones").toFile(), "Zones.java");
+            Files.write(source.toPath(), ("class Zones {" + text + "\n}").getBytes());
+            assertEquals("Zones.txt pasted into a class compiles", 0,
+                    ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
         } finally {
             level5[1] = limit;
             ChallengeStage.IA = false;
