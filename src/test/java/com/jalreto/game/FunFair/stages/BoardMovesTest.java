@@ -16,7 +16,6 @@ import com.jalreto.game.FunFair.helpers.ScoreHelper;
 import com.jalreto.game.FunFair.helpers.TabHelper;
 import com.jalreto.game.FunFair.host.Host;
 import com.jalreto.game.FunFair.items.persos.Perso;
-import com.jalreto.game.engine.Game;
 import com.jalreto.game.engine.Sound;
 
 import org.junit.Test;
@@ -42,12 +41,8 @@ public class BoardMovesTest {
     private long lastTouch; // wall clock, which the game's idle clock reads
 
     private void startLevel4() {
-        h = Probe.launch();
-        Probe.record("Unlocked1-4", "true");
-        Game.setPrefBoolean("tutoEnabled", false);
-        Probe.openTopLevel(h);
+        h = Probe.openLevel4(false);
         assertEquals(4, ChallengeStage.level);
-        Probe.settle(h);
         t = Probe.board();
     }
 

@@ -12,7 +12,6 @@ import com.jalreto.game.FunFair.host.Host;
 import com.jalreto.game.FunFair.items.persos.Perso;
 import com.jalreto.game.FunFair.menus.LevelSelectorStage;
 import com.jalreto.game.FunFair.stages.lose.LoseCHStage;
-import com.jalreto.game.engine.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,7 @@ public class ChallengeLevelTest {
 
     @Test
     public void objectivesTimeChronoAndBothWaysToLose() {
-        Host h = Probe.launch();
-        Probe.record("Unlocked1-4", "true");
-        Game.setPrefBoolean("tutoEnabled", false);
-        Probe.openTopLevel(h);
-        Probe.settle(h);
+        Host h = Probe.openLevel4(false);
         assertArrayEquals(new int[] { 12, 12, 12, 0, 0, 0, 0 }, Probe.objectives());
         long left = timeBar().getTimeLeft();
         h.advance(2000);

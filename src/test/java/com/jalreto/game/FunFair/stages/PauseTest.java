@@ -35,10 +35,7 @@ public class PauseTest {
 
     @Test
     public void pauseMenuTogglesResumesAndQuits() {
-        Host h = Probe.launch();
-        Probe.record("Unlocked1-4", "true");
-        Probe.openTopLevel(h);
-        Probe.settle(h);
+        Host h = Probe.openLevel4(true);
 
         h.tap(295, 42); // pause button
         h.advance(2500);

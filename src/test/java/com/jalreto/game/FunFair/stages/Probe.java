@@ -56,6 +56,16 @@ public final class Probe {
         h.advance(2500);
     }
 
+    /** Launches the game with 1-4 open and tips on or off, opens 1-4 and waits for a still board. */
+    public static Host openLevel4(boolean tips) {
+        Host h = launch();
+        record("Unlocked1-4", "true");
+        if (!tips) Game.setPrefBoolean("tutoEnabled", false);
+        openTopLevel(h);
+        settle(h);
+        return h;
+    }
+
     /** In level 1-1 just entered: Next through the tutorial, then the one swap that wins; ends on Good job. */
     public static void winLevel11(Host h) {
         LayoutTuto2 tutoL = get(stage(), "tutoL");

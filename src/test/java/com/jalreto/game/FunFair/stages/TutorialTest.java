@@ -103,10 +103,7 @@ public class TutorialTest {
 
     @Test
     public void tipsForNewBonusesAndDoubleTapsUntilSwitchedOff() {
-        Host h = Probe.launch();
-        Probe.record("Unlocked1-4", "true");
-        Probe.openTopLevel(h);
-        Probe.settle(h);
+        Host h = Probe.openLevel4(true);
         TabHelper t = Probe.board();
         String[] bomb = { "03214032", "21403214", "43323403", "32130321", "14032140", "03214032", "21403214", "44321403" };
         Boards.set(t.tabPerso, 0, 0, bomb);
