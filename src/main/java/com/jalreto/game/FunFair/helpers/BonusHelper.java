@@ -171,7 +171,7 @@ public final class BonusHelper {
                                 // neighbours are absorbed around it.
                                 if ((debut != index) && (index != -1)) {
 
-                                    if ((index - 1) >= 0) {
+                                    if ((index - 1) >= (debut - 2)) {
                                         tab[indexColonnes.get(index - 1)][indexLignes.get(index - 1)].setEnabled(false);
                                         if (persos.isFull()) {
                                             persos.clear();
@@ -196,7 +196,7 @@ public final class BonusHelper {
                                         persosChallenge.allocate().setPerso(tab[indexColonnes.get(index + 2)][indexLignes.get(index + 2)]);
                                     }
 
-                                    if ((index + 1) < tab[0].length) {
+                                    if ((index + 1) <= debut) {
                                         tab[indexColonnes.get(index + 1)][indexLignes.get(index + 1)].setEnabled(false);
                                         if (persos.isFull()) {
                                             persos.clear();

@@ -760,7 +760,7 @@ public final class TabHelper {
 				// type. Items disabled by chained explosions are not added to the returned count.
 				if (type==7){
 					if (tab[i][j].getBonus()==0) explode(tab, i , j);
-					if (tab[i][j].getBonus()==2) explodeLineColonne(tab, i, j);
+					else if (tab[i][j].getBonus()==2) explodeLineColonne(tab, i, j);
 					else {
 						tab[i][j].setEnabled(false); itemsDisabled++;
 						if (explosionsColor.isFull()) {explosionsColor.clear();}
@@ -770,7 +770,7 @@ public final class TabHelper {
 				}else{
 					if (tab[i][j].getType()==type){
 						if (tab[i][j].getBonus()==0) explode(tab, i , j);
-						if (tab[i][j].getBonus()==2) explodeLineColonne(tab, i, j);
+						else if (tab[i][j].getBonus()==2) explodeLineColonne(tab, i, j);
 						else {
 							tab[i][j].setEnabled(false); itemsDisabled++;
 							if (explosionsColor.isFull()) {explosionsColor.clear();}

@@ -59,7 +59,7 @@ public final class Rideau extends Sprite {
 				else if (y - newY > 10)
 					y -= 10;
 				else
-					y -= 1;
+					y = Math.max(newY, y - 1);
 
 				// Moving up cancels pause, so the menu is hidden and left further down.
 				pause = false;
@@ -72,7 +72,7 @@ public final class Rideau extends Sprite {
 				if (newY - y > 5)
 					y += 5;
 				else
-					y += 1;
+					y = Math.min(newY, y + 1);
 
 			}
 

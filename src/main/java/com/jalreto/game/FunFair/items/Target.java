@@ -44,6 +44,7 @@ public final class Target extends Sprite {
 				(int) (45 * Game.getMultiplier()));
 		show();
 		setZoom(20);
+		setAlpha(10);
 
 		enabled = true;
 	}

@@ -27,7 +27,7 @@ public abstract class LayoutDialog extends GameObject {
 	public void setX(float value)
 	{
 		super.setX(value);
-		lblDialog.setX(LayoutUtils.s(0) + x);
+		lblDialog.setX(LayoutUtils.s(6) + x);
 		btnOk.setX(LayoutUtils.s(98) + x);
 	}
 	
@@ -35,7 +35,7 @@ public abstract class LayoutDialog extends GameObject {
 	public void setY(float value)
 	{
 		super.setY(value);
-		lblDialog.setY(LayoutUtils.s(36) + y);
+		lblDialog.setY(LayoutUtils.s(150) + y);
 		btnOk.setY(LayoutUtils.s(288) + y);
 	}  
 

@@ -28,7 +28,7 @@ public class LayoutVictoryEx extends LayoutVictory {
 		tick = 0;
 		ledOff = Game.getBitmap(42);
 		ledOn = Game.getBitmap(43);
-		explosions = new GameArray<ExplosionVictory>(30) {
+		explosions = new GameArray<ExplosionVictory>(40) {
 			@Override
 			public ExplosionVictory createObject() {
 				return new ExplosionVictory();
@@ -66,8 +66,8 @@ public class LayoutVictoryEx extends LayoutVictory {
 							(float) (Math.random() * 3),
 							(float) (Math.random() * 3), 1);
 
-					// Capacity is 30, so a 40-explosion burst fills the pool partway and clears it
-					// before allocating again.
+					// Capacity is 40, so a whole burst fits; a full pool is cleared before the next
+					// burst allocates.
 					if (explosions.isFull()) {
 						explosions.clear();
 					}

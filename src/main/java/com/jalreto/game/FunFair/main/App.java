@@ -108,7 +108,6 @@ public final class App extends GameApplication {
 		// device.
 		AndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		pDebug = new Paint();
-		pDebug.setTextSize(15f * Game.getMultiplier());
 		pDebug.setStyle(Paint.Style.FILL);
 		pDebug.setColor(Color.RED);
 		pDebug.setAntiAlias(Game.getAntiAliasEnabled());
@@ -147,6 +146,7 @@ public final class App extends GameApplication {
 			Game.setMultiplier(1.5f);
 		else
 			Game.setMultiplier(1f);
+		pDebug.setTextSize(15f * Game.getMultiplier());
 
 		// Sons & musiques
 		musicMain = new Music(R.raw.action_gameover);

@@ -70,10 +70,10 @@ public final class ExplosionColorBomb extends Sprite {
 	public void setExplosionPerso(Perso p, int i, ColorMatrix cm) {
 		super.x = p.x;
 		super.y = p.y;
-		this.tick = i;
 		super.getPaint().setColorFilter(new ColorMatrixColorFilter(cm)); //teinte en couleur
 		this.enabled = true;
 		onReset();
+		this.tick = i;
 	}
 	public void setExplosion(int x, int y) {
 		super.x = x;

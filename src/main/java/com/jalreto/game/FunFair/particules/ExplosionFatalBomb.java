@@ -31,6 +31,8 @@ public final class ExplosionFatalBomb extends Sprite {
 		this.tick = 0;
 		super.setSize((int)(45f*Game.getMultiplier()),(int)(45f*Game.getMultiplier())); 
 		super.setAlpha(255);		
+		super.setAngle(0);
+		super.setZoom(1);
 		super.show();
 	}
 

@@ -1046,6 +1046,7 @@ public final class ChallengeStage extends GameStage {
                                 timestampLastTouched = Calendar.getInstance().getTimeInMillis() / 1000;
 
                                 tabHelper.removeBadTouch(tabHelper.tabPerso, i, j);
+                                tabHelper.movementType = 0;
 
                                 if (i + 1 != nbColonnes && tabHelper.tabPerso[i + 1][j].isTouched() && tabHelper.tabPerso[i + 1][j].malusType != 0)
                                     tabHelper.movementType = 1;
@@ -1424,8 +1425,8 @@ public final class ChallengeStage extends GameStage {
         		
         		if(nbPersoType[i] > 0) pPersoNb.setColor(Color.BLACK);
         		else {
-        			pPersoNb.setAlpha(pAlpha.getAlpha());
         			pPersoNb.setColor(Color.GRAY);
+        			pPersoNb.setAlpha(pAlpha.getAlpha());
         		}
         		
         		Game.drawText(String.valueOf(nbPersoType[i]),(int) ((65 * Game.getMultiplier()) + (int) ( (34 * i) * Game.getMultiplier()) ),(int) ((40 * Game.getMultiplier())), pPersoNb);

@@ -283,7 +283,7 @@ public final class EndlessStage extends GameStage {
 						if (tabHelper.isExplodedPersoDeadExplode(tabHelper.persosExp))
 							if (tabHelper.bonusHelper.isDisabledPersoDeadMoving())
 								if (tabHelper.isExplodedExplosionColor(tabHelper.explosionsColor))
-									if (tabHelper.isExplodedExplosionCross(tabHelper.explosionsCross))
+									if (tabHelper.isExplodedExplosionCross(tabHelper.explosionsCross) && tabHelper.isExplodedExplosion(tabHelper.explosions) && tabHelper.isExplodedExplosionFatal(tabHelper.explosionsFatal))
 										if (!fadeText.displayed) {
 											// soundPlaying is cleared at the top of every
 											// onAction, so this guard only stops a second play
@@ -600,6 +600,7 @@ public final class EndlessStage extends GameStage {
 									timestampLastTouched = Calendar.getInstance().getTimeInMillis() / 1000;
 
 									tabHelper.removeBadTouch(tabHelper.tabPerso, i, j);
+									tabHelper.movementType = 0;
 
 									// Detection du type de mouvement
 									//Horizontal -\-

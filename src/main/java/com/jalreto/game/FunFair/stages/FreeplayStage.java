@@ -317,6 +317,8 @@ public final class FreeplayStage extends GameStage {
 				&& tabHelper.bonusHelper.isDisabledPersoDeadMoving()
 				&& tabHelper.isExplodedExplosionColor(tabHelper.explosionsColor)
 				&& tabHelper.isExplodedExplosionCross(tabHelper.explosionsCross)
+				&& tabHelper.isExplodedExplosion(tabHelper.explosions)
+				&& tabHelper.isExplodedExplosionFatal(tabHelper.explosionsFatal)
 				&& !fadeText.displayed)
 		{
 					
@@ -769,6 +771,7 @@ public final class FreeplayStage extends GameStage {
 	
 								tabHelper.removeBadTouch(tabHelper.tabPerso, i,
 										j);
+								tabHelper.movementType = 0;
 								if (i + 1 != FreeplayStage.nbColonnes
 										&& tabHelper.tabPerso[i + 1][j]
 												.isTouched() && tabHelper.tabPerso[i + 1][j].malusType != 0)

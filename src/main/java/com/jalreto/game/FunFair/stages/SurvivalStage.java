@@ -652,6 +652,7 @@ public final class SurvivalStage extends GameStage {
 									int itemsDisabled = tabHelper.removeType(i, j, tabHelper.tabPerso[i][j + 1].getType(),
 											tabHelper.tabPerso);
 									tabHelper.points = tabHelper.points + ScoreHelper.getPointsNbItems(itemsDisabled);
+									timeBar.addTime(itemsDisabled, time);
 								}
 
 								else if ((j - 1) >= 0 && (tabHelper.tabPerso[i][j - 1].isTouched())) {
@@ -677,6 +678,7 @@ public final class SurvivalStage extends GameStage {
 									&& (tabHelper.tabPerso[i][j].getBonus() != 1 && tabHelper.tabPerso[i][j].malusType != 0)) {
 								timestampLastTouched = (Calendar.getInstance().getTimeInMillis() / 1000);
 								tabHelper.removeBadTouch(tabHelper.tabPerso, i, j);
+								tabHelper.movementType = 0;
 
 								// 1: move right
 								if ((i + 1) != nbColonnes && (tabHelper.tabPerso[i + 1][j].isTouched())

@@ -42,6 +42,10 @@ public class TabHelperTest {
         TabHelper t = board("080", "777", "999");
         assertEquals(3, t.matchPerso(t.tabPerso, rows, cols));
         assertEquals(List.of(0, 0, 0), rows);
+
+        Perso.setRainbowPaint(0); // no time beyond the tint's own 5 s
+        board("0");
+        assertTrue("the tint stays on the next frame", Perso.painted);
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.jalreto.game.FunFair.helpers.Boards;
 import com.jalreto.game.FunFair.helpers.MalusHelper;
 import com.jalreto.game.FunFair.helpers.TabHelper;
 import com.jalreto.game.FunFair.items.persos.Perso;
+import com.jalreto.game.FunFair.particules.ExplosionFatalBomb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,15 @@ public class FatalBombTest {
         assertTrue("the move was made", t.points > 0);
         assertEquals(9, bomb.nbMovesLeftMalus);
         assertEquals(1, bomb.malusType);
+
+        // The explosion pool hands its sprites out again: each bomb spins 33 frames before it bursts.
+        ExplosionFatalBomb blast = new ExplosionFatalBomb();
+        for (int run = 0; run < 2; run++) {
+            blast.setExplosionPerso(bomb);
+            int frames = 0;
+            for (; blast.enabled && frames < 100; frames++)
+                blast.onAction();
+            assertTrue("burst after " + frames + " frames", frames > 33);
+        }
     }
 }

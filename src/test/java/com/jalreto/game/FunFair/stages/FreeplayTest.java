@@ -2,7 +2,9 @@ package com.jalreto.game.FunFair.stages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
+import com.jalreto.game.FunFair.helpers.ScoreHelper;
 import com.jalreto.game.FunFair.helpers.TabHelper;
 import com.jalreto.game.FunFair.host.Host;
 import com.jalreto.game.FunFair.items.Rideau;
@@ -71,6 +73,15 @@ public class FreeplayTest {
             assertEquals(up[1], Perso.higher);
             assertEquals(3000 + 500 * up[0], s.scoreMaxLevel);
         }
+
+        // A colour bomb swapped with its left neighbour clears that piece's kind (16 2s) and scores it.
+        TabHelper bombs = Runs.setBoard(h, FreeplayStage.class);
+        bombs.tabPerso[3][4].setBonus(1);
+        int before = bombs.points;
+        Probe.drag(h, 3, 4, 2, 4);
+        h.advance(1000);
+        Runs.settled(h, FreeplayStage.class);
+        assertTrue(bombs.points >= before + ScoreHelper.getPointsNbItems(16));
 
         int score = Probe.get(FreeplayStage.class, "pointsTotal");
         loseOnAFatalBomb(h);

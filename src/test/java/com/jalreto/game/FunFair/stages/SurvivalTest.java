@@ -86,10 +86,15 @@ public class SurvivalTest {
         Runs.untilStage(h, "SurvivalStage");
         assertEquals(0, SurvivalStage.mode);
         assertEquals(180000L, (long) Probe.get(SurvivalStage.timeBar, "timeMax"));
+        Runs.setBoard(h, SurvivalStage.class);
+        Runs.knownMove(h);
+        Runs.settled(h, SurvivalStage.class);
+        Runs.until(h, 3000, "score shown", () -> SurvivalStage.pointsTotal > 0);
         h.back();
         Runs.until(h, 5000, "pause menu", () -> SurvivalStage.rideau.layoutPauseEx.isReady());
         Runs.tap(h, SurvivalStage.rideau.layoutPauseEx.btnQuit);
         Runs.untilStage(h, "GameTypeStage");
+        Runs.assertStored("SurvieEasy", "999999"); // quit with less: the best stays
         h.advance(1000);
 
         start(h, menu, menu.survie.btnMedium, 1, 120, 12);

@@ -868,7 +868,7 @@ public final class Perso extends Sprite
 		Perso.painted = true;
 		Perso.timeRainbow = Calendar.getInstance().getTimeInMillis();
 		Perso.timeToRainbow = 5000 +timeToRainbow;
-		Perso.delta = (32*Game.getMultiplier()/timeToRainbow)*(Calendar.getInstance().getTimeInMillis()-timeRainbow);		
+		Perso.delta = (32*Game.getMultiplier()/Perso.timeToRainbow)*(Calendar.getInstance().getTimeInMillis()-timeRainbow);		
 	}
 	
 }

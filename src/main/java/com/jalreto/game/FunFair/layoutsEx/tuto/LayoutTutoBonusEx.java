@@ -80,6 +80,7 @@ public final class LayoutTutoBonusEx extends LayoutTuto {
 				this.hide();
 				this.onLeave();
 				this.enabled = false;
+				return;
 			}
 		}
 		

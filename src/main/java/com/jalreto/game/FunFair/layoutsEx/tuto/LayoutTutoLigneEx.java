@@ -38,12 +38,16 @@ public final class LayoutTutoLigneEx extends LayoutTuto2 {
 	{
 		super.onAction();
 		if (!isReady()) return;
-		// Replay goes back to the first milestone and resets the example to the index set on
-		// entry.
+		// Replay goes back to the first milestone and resets the example, bar and second arrow to
+		// the index set on entry.
 		if(BtnReplay.onClick){
                     tick=30;
                     example.release();
                     example = new ManagedBitmap(46);
+                    bar.release();
+                    bar = new ManagedBitmap(46);
+                    arrow2.release();
+                    arrow2 = new ManagedBitmap(46);
                 }
 		// Tap targets must equal the values tested below, because each step checks tick with ==;
 		// after 700 a tap closes the layout.
