@@ -20,7 +20,6 @@ public final class Target extends Sprite {
 	public Target() {
 		super();
 		setBitmap(136);
-		setAlpha(10);
 		onReset();
 
 		// onReset enables the marker, so it is disabled afterwards to start hidden.
