@@ -167,19 +167,19 @@ public final class GameTypeStage extends GameStage {
 				// reset, and both happen before switching stage.
 				SurvivalStage.mode = 0;
 				SurvivalStage.reset();
-				Game.setStage(11);
+				Game.setStage(App.GAME_MODE_SURVIVAL);
 			}
 			
 			if (survie.btnMedium.onClick){
 				SurvivalStage.mode = 1;
 				SurvivalStage.reset();
-				Game.setStage(11);
+				Game.setStage(App.GAME_MODE_SURVIVAL);
 			}
 			
 			if (survie.btnHard.onClick){
 				SurvivalStage.mode = 2;
 				SurvivalStage.reset();
-				Game.setStage(11);
+				Game.setStage(App.GAME_MODE_SURVIVAL);
 			}
 		
 			survie.show();
@@ -190,13 +190,13 @@ public final class GameTypeStage extends GameStage {
 			
 			if (freeplay.btnFreeplay.onClick){
 				FreeplayStage.reset();
-				Game.setStage(4);
+				Game.setStage(App.GAME_MODE_FREEPLAY);
 				GoogleAnalytics.trackAndDispatch("Menu/GameType/FreePlay");
 			}
 			
 			if (freeplay.btnEndless.onClick){
 				EndlessStage.reset();
-				Game.setStage(13);
+				Game.setStage(App.GAME_MODE_ENDLESS);
 				GoogleAnalytics.trackAndDispatch("Menu/GameType/Endless");
 			}
 		

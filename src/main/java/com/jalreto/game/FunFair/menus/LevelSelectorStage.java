@@ -212,9 +212,9 @@ public final class LevelSelectorStage extends GameStage implements UIList.OnItem
 			// The stage changes only after the curtain is fully down and has stopped moving.
 			if (rideau.isDown && !rideau.isMoving) {
 				if (stage == 1) {
-					Game.setStage(6);
+					Game.setStage(App.GAME_MODE_CHALLENGE);
 				} else if (stage == 2) {
-					Game.setStage(3);
+					Game.setStage(App.GAME_MODE_GAMETYPE);
 				}
 			}
 

@@ -563,7 +563,7 @@ public final class ChallengeStage extends GameStage {
 
             // The success stage opens only once the curtain is fully down, and the curtain is
             // started down only once.
-            if(rideau.isDown) Game.setStage(9);
+            if(rideau.isDown) Game.setStage(App.GAME_MODE_GOODJOB);
             
             if(!rideau.isMoving && !rideau.isDown) rideau.goDown(false);
             
@@ -696,7 +696,7 @@ public final class ChallengeStage extends GameStage {
                     if (rideau.layoutPauseEx.btnQuit.onClick) {
                         if (App.musicInGame.isPlaying()) App.musicInGame.stop();
                         LevelSelectorStage.stage = 0;
-                        Game.setStage(8);
+                        Game.setStage(App.GAME_MODE_LEVELSELECTOR);
                     }
                 }
 
@@ -756,7 +756,7 @@ public final class ChallengeStage extends GameStage {
                         	rideau.goDown(false);
                         }
                         
-                        if (rideau.isDown) Game.setStage(7);
+                        if (rideau.isDown) Game.setStage(App.GAME_MODE_LOSECHALLENGE);
 
                         return;
                     }
@@ -1109,7 +1109,7 @@ public final class ChallengeStage extends GameStage {
                                 reset();
                             } else {
                                 VictoryStage.zone = zone;
-                                Game.setStage(10);
+                                Game.setStage(App.GAME_MODE_VICTORY);
                             }
                         }
 

@@ -413,7 +413,7 @@ public final class EndlessStage extends GameStage {
 					// Static state is reset before leaving, so the next game starts at level 1
 					// with a new seed and a new board.
 					reset();
-					Game.setStage(3);
+					Game.setStage(App.GAME_MODE_GAMETYPE);
 				}
 			}
 			else {

@@ -466,7 +466,7 @@ public final class FreeplayStage extends GameStage {
 					}
 
 					reset();
-					Game.setStage(3);
+					Game.setStage(App.GAME_MODE_GAMETYPE);
 				}
 			} else {
 				
@@ -538,7 +538,7 @@ public final class FreeplayStage extends GameStage {
 							if(tabHelper.isExplodedPersoDeadExplode(tabHelper.persosExp)) rideau.goDown(false);
 							
 							if (rideau.isDown) {
-								Game.setStage(5);
+								Game.setStage(App.GAME_MODE_LOSEFREEPLAY);
 							}
 							return;
 						}

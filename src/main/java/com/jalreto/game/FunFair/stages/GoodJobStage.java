@@ -81,19 +81,19 @@ public final class GoodJobStage extends GameStage {
 		if (layoutGoodJobEx.imgBtnRetry.onClick) {
 			ChallengeStage.level = level;
 			ChallengeStage.reset();
-			Game.setStage(6);
+			Game.setStage(App.GAME_MODE_CHALLENGE);
 		}
 		// IAAutoNext moves on without a click.
 		if (layoutGoodJobEx.imgBtnNext.onClick || ChallengeStage.IAAutoNext) {
 			if (level < Zones.zones[zone-1].length) {
 				ChallengeStage.level = level+1;
 				ChallengeStage.reset();
-				Game.setStage(6);
+				Game.setStage(App.GAME_MODE_CHALLENGE);
 			}
 			else {
 				// last level of the zone: go to the victory stage
 				VictoryStage.zone = zone;
-				Game.setStage(10);
+				Game.setStage(App.GAME_MODE_VICTORY);
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public final class GoodJobStage extends GameStage {
 	@Override
 	public void onBackButton() {
 		LevelSelectorStage.stage = 0;
-		Game.setStage(8);
+		Game.setStage(App.GAME_MODE_LEVELSELECTOR);
 	}
 
 }

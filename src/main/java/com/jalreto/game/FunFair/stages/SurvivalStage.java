@@ -434,7 +434,7 @@ public final class SurvivalStage extends GameStage {
 									.putString(App.encode(new String("SurvieHard AHN125---KUT558 " + App.AndroidId)),
 											App.encode(String.valueOf(pointsTotal))).commit();
 						}
-						Game.setStage(3);
+						Game.setStage(App.GAME_MODE_GAMETYPE);
 
 					}
 				}
@@ -522,7 +522,7 @@ public final class SurvivalStage extends GameStage {
 							rideau.goDown(false);
 						}
 						if (rideau.isDown) {
-							Game.setStage(12);
+							Game.setStage(App.GAME_MODE_LOSESURVIVAL);
 						}
 						return;
 					}

@@ -54,12 +54,12 @@ public final class VictoryStage extends GameStage {
 				ChallengeStage.zone = zone+1;
 				ChallengeStage.level = 1;
 				ChallengeStage.reset();
-				Game.setStage(6);
+				Game.setStage(App.GAME_MODE_CHALLENGE);
 			}
 			else {
 				// last zone: back to the level selector
 				LevelSelectorStage.stage = 0;
-				Game.setStage(8);
+				Game.setStage(App.GAME_MODE_LEVELSELECTOR);
 			}
 		}
 		//Lets rate?
@@ -77,7 +77,7 @@ public final class VictoryStage extends GameStage {
 	@Override
 	public void onBackButton() {
 		LevelSelectorStage.stage = 0;
-		Game.setStage(8);
+		Game.setStage(App.GAME_MODE_LEVELSELECTOR);
 	}
 
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.jalreto.game.FunFair.items.Rideau;
 import com.jalreto.game.FunFair.layouts.LayoutGameType;
 import com.jalreto.game.FunFair.layouts.LayoutUtils;
+import com.jalreto.game.FunFair.main.App;
 import com.jalreto.game.FunFair.menus.GameTypeStage;
 import com.jalreto.game.engine.Game;
 
@@ -52,12 +53,12 @@ public final class LayoutGameTypeEx extends LayoutGameType {
 					// Stage 1 leads to stage 4, stage 2 to stage 8, and any other value to stage
 					// 1. This runs each tick while the curtain rests down.
 					if(GameTypeStage.stage==1)
-					Game.setStage(4);
+					Game.setStage(App.GAME_MODE_FREEPLAY);
 					else
 						if(GameTypeStage.stage==2)
-							Game.setStage(8);
+							Game.setStage(App.GAME_MODE_LEVELSELECTOR);
 						else
-					Game.setStage(1);
+					Game.setStage(App.GAME_MODE_HOME);
 				}
 			}
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.jalreto.game.FunFair.items.Rideau;
 import com.jalreto.game.FunFair.layouts.LayoutHome;
 import com.jalreto.game.FunFair.layouts.LayoutUtils;
+import com.jalreto.game.FunFair.main.App;
 import com.jalreto.game.FunFair.menus.HomeStage;
 import com.jalreto.game.FunFair.menus.sprites.SpriteChatMenu;
 import com.jalreto.game.FunFair.menus.sprites.SpriteCoeurMenu;
@@ -139,10 +140,10 @@ public final class LayoutHomeEx extends LayoutHome {
 					// Stage 1 leads to stage 3 and stage 2 to stage 2. Any other value switches
 					// nothing, and the curtain stays down.
 					if (HomeStage.stage == 1)
-						Game.setStage(3);
+						Game.setStage(App.GAME_MODE_GAMETYPE);
 
 					if (HomeStage.stage == 2)
-						Game.setStage(2);
+						Game.setStage(App.GAME_MODE_SETTINGS);
 
 				}
 			}

@@ -58,7 +58,7 @@ public final class LayoutSettingsEx extends LayoutSettings {
 
         // The stage changes only after the curtain has stopped moving in the down position.
         if (rideau.isDown == true && rideau.isMoving == false) {
-            Game.setStage(1);
+            Game.setStage(App.GAME_MODE_HOME);
 
         }
     }

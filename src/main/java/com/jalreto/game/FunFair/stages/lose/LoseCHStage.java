@@ -60,7 +60,7 @@ public final class LoseCHStage extends GameStage {
 		if (layoutLoseCHEx.imgBtnRetry.onClick) {
 			ChallengeStage.level = level;
 			ChallengeStage.reset();
-			Game.setStage(6);
+			Game.setStage(App.GAME_MODE_CHALLENGE);
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class LoseCHStage extends GameStage {
 	@Override
 	public void onBackButton() {
 		LevelSelectorStage.stage = 0;
-		Game.setStage(8);
+		Game.setStage(App.GAME_MODE_LEVELSELECTOR);
 	}
 
 }

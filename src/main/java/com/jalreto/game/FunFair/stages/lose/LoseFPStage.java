@@ -57,7 +57,7 @@ public final class LoseFPStage extends GameStage {
 		if (layoutLoseFPEx.imgBtnRetry.onClick) {
 			// The freeplay state is reset before the switch so the retry starts fresh.
 			FreeplayStage.reset();
-			Game.setStage(4);
+			Game.setStage(App.GAME_MODE_FREEPLAY);
 			GoogleAnalytics.trackAndDispatch("FreePlay/Retry");
 		}
 	}
@@ -69,7 +69,7 @@ public final class LoseFPStage extends GameStage {
 
 	@Override
 	public void onBackButton() {
-		Game.setStage(3);
+		Game.setStage(App.GAME_MODE_GAMETYPE);
 	}
 
 }

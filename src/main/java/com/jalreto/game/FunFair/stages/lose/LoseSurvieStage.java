@@ -60,7 +60,7 @@ public final class LoseSurvieStage extends GameStage {
 		if (layoutLoseSurvieEx.imgBtnRetry.onClick) {
 			// The survival state is reset before the switch so the retry starts fresh.
 			SurvivalStage.reset();
-			Game.setStage(11);
+			Game.setStage(App.GAME_MODE_SURVIVAL);
 		}
 	}
 
@@ -71,7 +71,7 @@ public final class LoseSurvieStage extends GameStage {
 
 	@Override
 	public void onBackButton() {
-		Game.setStage(3);
+		Game.setStage(App.GAME_MODE_GAMETYPE);
 	}
 
 }
