@@ -13,7 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J22: the developer AI's timing lands in its row of Zones.txt; other rows are copied as they are. */
+/** The developer AI's timing lands in its row of Zones.txt; other rows are copied as they are. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelWriterIATest {
     private static String row(int[] v, long time) {

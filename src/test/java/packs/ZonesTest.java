@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J14/J15: every Challenge level can be played and won as its row describes. */
+/** Every Challenge level can be played and won as its row describes. */
 public class ZonesTest {
     @Test
     public void everyLevelIsTimedAndItsObjectivesUseItsOwnPieceTypes() {

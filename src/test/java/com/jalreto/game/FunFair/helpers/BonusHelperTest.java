@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the bonus pieces that long lines and crossings make, and the colour bomb's sweep. */
+/** The bonus pieces that long lines and crossings make, and the colour bomb's sweep. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusHelperTest {
     private final ArrayList<Integer> rows = new ArrayList<>(), cols = new ArrayList<>();

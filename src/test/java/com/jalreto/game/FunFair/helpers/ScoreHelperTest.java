@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J11: points for the pieces one match (or bonus) clears. */
+/** Points for the pieces one match (or bonus) clears. */
 public class ScoreHelperTest {
     @Test
     public void pointsForTheNumberOfPiecesCleared() {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the board rules every game mode rests on (lines, swaps, falling, move search). */
+/** The board rules every game mode rests on (lines, swaps, falling, move search). */
 @RunWith(RobolectricTestRunner.class)
 public class TabHelperTest {
     private final ArrayList<Integer> rows = new ArrayList<>(), cols = new ArrayList<>(), moves = new ArrayList<>();

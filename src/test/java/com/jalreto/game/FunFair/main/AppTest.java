@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J10/J14/J16/J19-J21: records are stored encoded and read back only on the device that wrote them. */
+/** Records are stored encoded and read back only on the device that wrote them. */
 public class AppTest {
     @Test
     public void recordReadsBackOnItsOwnDeviceOnly() {

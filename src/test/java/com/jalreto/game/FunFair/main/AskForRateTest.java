@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5: GameActivity asks for a rating on start after every 10 finished games, until told not to. */
+/** GameActivity asks for a rating on start after every 10 finished games, until told not to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J1: a launcher tap on Main reaches the Home stage through the splash. */
+/** A launcher tap on Main reaches the Home stage through the splash. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

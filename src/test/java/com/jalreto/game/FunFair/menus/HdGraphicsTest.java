@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J4: HD graphics asks first; Cancel keeps SD, Restart brings the game back at 480x720 with the HD pack. */
+/** HD graphics asks first; Cancel keeps SD, Restart brings the game back at 480x720 with the HD pack. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

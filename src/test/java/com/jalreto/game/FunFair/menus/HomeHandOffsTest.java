@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6-J8: Home's Share, Facebook, More games and app-of-the-day buttons hand off to Android. */
+/** Home's Share, Facebook, More games and app-of-the-day buttons hand off to Android. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J14: the level selector lists zone 1 (1-1 won, 1-2 open, the rest locked), browses zones and starts 1-2. */
+/** The level selector lists zone 1 (1-1 won, 1-2 open, the rest locked), browses zones and starts 1-2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J2: the quit dialog (back on Home: No, back, Other games, Yes) and the options menu's Quit elsewhere. */
+/** The quit dialog (back on Home: No, back, Other games, Yes) and the options menu's Quit elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J3: Settings flips sound, music and vibration with their icons, keeps them over a relaunch; About; back. */
+/** Settings flips sound, music and vibration with their icons, keeps them over a relaunch; About; back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

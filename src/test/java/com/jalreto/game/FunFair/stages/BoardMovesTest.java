@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 /**
- * J11: moves on a Challenge board (level 1-4: 5 piece types, no maluses, tips off), made with the
+ * Moves on a Challenge board (level 1-4: 5 piece types, no maluses, tips off), made with the
  * player's drags. Boards are written as rows of piece types; the bonus lines use types 3 and 4,
  * which 1-4 does not ask for, so the level does not end on the way.
  */

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J15/J18: level 1-4 (clear 12 each of types 0, 1, 2 in 90 s; +400 ms a piece; chrono +5 s) played
+ * Level 1-4 (clear 12 each of types 0, 1, 2 in 90 s; +400 ms a piece; chrono +5 s) played
  * with drags; then lost on time and, after Retry, to a fatal bomb.
  */
 @RunWith(RobolectricTestRunner.class)

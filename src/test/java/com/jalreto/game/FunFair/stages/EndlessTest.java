@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J20: Endless levels up as Free play does, never ends (a board without moves is replaced), and pause → Quit keeps the bests. */
+/** Endless levels up as Free play does, never ends (a board without moves is replaced), and pause → Quit keeps the bests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

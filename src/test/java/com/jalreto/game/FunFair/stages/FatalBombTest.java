@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J11/J19/J21: a fatal bomb counts down the moves the player makes (run in Survival's game loop). */
+/** A fatal bomb counts down the moves the player makes (run in Survival's game loop). */
 @RunWith(RobolectricTestRunner.class)
 public class FatalBombTest {
     private final SurvivalStage stage = new SurvivalStage();

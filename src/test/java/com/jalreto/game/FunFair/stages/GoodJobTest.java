@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J16: winning 1-1 shows time and score, keeps the best only when higher, unlocks 1-2; Retry and Next. */
+/** Winning 1-1 shows time and score, keeps the best only when higher, unlocks 1-2; Retry and Next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

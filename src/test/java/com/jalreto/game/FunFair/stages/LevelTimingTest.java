@@ -26,7 +26,7 @@ import packs.LevelWriterIA;
 import packs.Zones;
 
 /**
- * J22: with ChallengeStage.IA on, the game skips timed levels, plays an untimed one by itself and
+ * With ChallengeStage.IA on, the game skips timed levels, plays an untimed one by itself and
  * writes three times its playing time into FunFair/Zones.txt on external storage, as a Java
  * initialiser that compiles.
  */

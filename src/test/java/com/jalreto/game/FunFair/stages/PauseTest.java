@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J12: pausing level 1-4 with the pause button and with back; the menu's switches, Resume and Quit. */
+/** Pausing level 1-4 with the pause button and with back; the menu's switches, Resume and Quit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

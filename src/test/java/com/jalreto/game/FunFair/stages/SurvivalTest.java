@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J21: Survival Easy, Medium and Hard start their clocks at 180, 120 and 60 s; a chrono adds time;
+ * Survival Easy, Medium and Hard start their clocks at 180, 120 and 60 s; a chrono adds time;
  * time up or a board without moves ends the run; Retry keeps the difficulty; bests are never lowered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13: the guided tutorials of 1-1, 1-2 and 1-3; tips for a new bonus and on a double tap; the Tips switch. */
+/** The guided tutorials of 1-1, 1-2 and 1-3; tips for a new bonus and on a double tap; the Tips switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J17: Good job after a zone's last level, Next: Victory; Rate asks for a rating; Next zone plays 2-1. */
+/** Good job after a zone's last level, Next: Victory; Rate asks for a rating; Next zone plays 2-1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

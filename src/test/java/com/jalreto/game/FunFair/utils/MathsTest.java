@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J16/J21: a run's time is shown as minutes:seconds. */
+/** A run's time is shown as minutes:seconds. */
 public class MathsTest {
     @Test
     public void timeIsShownAsMinutesAndTwoDigitSeconds() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J10/J14: scores and level numbers are shown padded with zeros. */
+/** Scores and level numbers are shown padded with zeros. */
 public class modCommonTest {
     @Test
     public void numbersArePaddedToSixAndToThreeDigits() {
