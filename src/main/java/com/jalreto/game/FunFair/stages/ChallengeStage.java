@@ -187,10 +187,10 @@ public final class ChallengeStage extends GameStage {
         pause.setNinePatch(false);
         pause.setBackgrounds(Game.getBitmap(34),null,null,null);
         // Sizes and positions are in 320-wide units scaled by the buffer multiplier.
-        pause.setX(Game.getBufferWidth() - (40) * Game.getMultiplier());
-        pause.setY((27) * Game.getMultiplier());
-        pause.setW((int) ((30) * Game.getMultiplier()));
-        pause.setH((int) ((31) * Game.getMultiplier()));
+        pause.setX(Game.getBufferWidth() - 40 * Game.getMultiplier());
+        pause.setY(27 * Game.getMultiplier());
+        pause.setW((int) (30 * Game.getMultiplier()));
+        pause.setH((int) (31 * Game.getMultiplier()));
 
         redBack = new Paint();
         redBack.setColor(Color.RED);
@@ -636,7 +636,7 @@ public final class ChallengeStage extends GameStage {
             if (tabHelper.nextMovesCaculated && tabHelper.nbMoves <= 0 && !tabHelper.itemMoving && ((zone != 1 || level != 1) && (zone != 1 || level != 2))) {
                 tabHelper.noMoreMoves(tabHelper.tabPerso, indexLignesHint, indexColonnesHint, indexMouvementHint);
 
-                if (tabHelper.tabPerso[0][0].newX < 380 * Game.getMultiplier() + (50) * Game.getMultiplier())
+                if (tabHelper.tabPerso[0][0].newX < 380 * Game.getMultiplier() + 50 * Game.getMultiplier())
                     fadeText.launchAndFreeze(App.context.getString(R.string.nomoremoves), 2500);
                 if (tabHelper.tabPerso[0][0].x == 380 * Game.getMultiplier()) {
                     tabHelper.createPersosWithTransition();
@@ -1404,7 +1404,7 @@ public final class ChallengeStage extends GameStage {
 
         if(!rideau.enabled) Game.drawBitmap(curtainTop, 0, (int)(80 * Game.getMultiplier()), (int)(320 * Game.getMultiplier()), (int)(12 * Game.getMultiplier()));
 
-        Game.drawBitmap(top, 0, 0, (int) ((320 ) * Game.getMultiplier()), (int) ((91) * Game.getMultiplier()));
+        Game.drawBitmap(top, 0, 0, (int) (320 * Game.getMultiplier()), (int) (91 * Game.getMultiplier()));
         Game.drawBitmap(levelBack, (int) (10 * Game.getMultiplier()), (int)(5 * Game.getMultiplier()), (int) ( 146 * Game.getMultiplier()), (int) (20 * Game.getMultiplier()));
         Game.drawBitmap(scoreBack, (int)(166 * Game.getMultiplier()), (int)(5 * Game.getMultiplier()), (int) ( 146 * Game.getMultiplier()), (int) (20 * Game.getMultiplier()));
         
@@ -1418,9 +1418,9 @@ public final class ChallengeStage extends GameStage {
         	for ( int i = 0; i < indexesPersoBar.length; i++ ) {
         		
         		if(nbPersoType[i] > 0) {
-        			Game.drawBitmap(persoBar[i], (int) ((40 * Game.getMultiplier()) + (int) ( (34 * i) * Game.getMultiplier() ) ), (int) ( (26) * Game.getMultiplier()));
+        			Game.drawBitmap(persoBar[i], (int) ((40 * Game.getMultiplier()) + (int) ( (34 * i) * Game.getMultiplier() ) ), (int) (26 * Game.getMultiplier()));
         		} else {
-        			Game.drawBitmap(persoBar[i], (int) ((40 * Game.getMultiplier()) + (int) ( (34 * i) * Game.getMultiplier() ) ), (int) ( (26) * Game.getMultiplier()), pAlpha);
+        			Game.drawBitmap(persoBar[i], (int) ((40 * Game.getMultiplier()) + (int) ( (34 * i) * Game.getMultiplier() ) ), (int) (26 * Game.getMultiplier()), pAlpha);
         		}
         		
         		if(nbPersoType[i] > 0) pPersoNb.setColor(Color.BLACK);
@@ -1429,12 +1429,12 @@ public final class ChallengeStage extends GameStage {
         			pPersoNb.setAlpha(pAlpha.getAlpha());
         		}
         		
-        		Game.drawText(String.valueOf(nbPersoType[i]),(int) ((65 * Game.getMultiplier()) + (int) ( (34 * i) * Game.getMultiplier()) ),(int) ((40 * Game.getMultiplier())), pPersoNb);
+        		Game.drawText(String.valueOf(nbPersoType[i]),(int) ((65 * Game.getMultiplier()) + (int) ( (34 * i) * Game.getMultiplier()) ),(int) (40 * Game.getMultiplier()), pPersoNb);
         		
         	}
         }
         
-        Game.drawBitmap(bottom, 0, (int) (Game.getBufferHeight() - (56) * Game.getMultiplier()), (int) ((320 ) * Game.getMultiplier()), (int) ((56) * Game.getMultiplier()));
+        Game.drawBitmap(bottom, 0, (int) (Game.getBufferHeight() - 56 * Game.getMultiplier()), (int) (320 * Game.getMultiplier()), (int) (56 * Game.getMultiplier()));
 
         pause.onRender();
         timeBar.onRender();

@@ -383,7 +383,7 @@ public final class EndlessStage extends GameStage {
 				}
 				if (rideau.layoutPauseEx.CheckTips.onClick) {
 					// Flips the tips setting and stores it, so the choice lasts across sessions.
-					tutoEnabled = !tutoEnabled ? true : false;
+					tutoEnabled = !tutoEnabled;
 					Game.setPrefBoolean("tutoEnabled", tutoEnabled);
 				}
 				if (rideau.layoutPauseEx.btnRetry.onClick) {
@@ -465,10 +465,10 @@ public final class EndlessStage extends GameStage {
 
 					// Timestamps are whole seconds. A hint appears at the eighth idle second, and
 					// the timer restarts so the hint repeats every 8 seconds or so.
-					long tsNow = Calendar.getInstance().getTimeInMillis() / 1000 - timestampLastTouched;
+					long idleSeconds = Calendar.getInstance().getTimeInMillis() / 1000 - timestampLastTouched;
 
 					// Show a hint after 7 seconds without a touch
-					if (tsNow > 7) {
+					if (idleSeconds > 7) {
 						timestampLastTouched = Calendar.getInstance().getTimeInMillis() / 1000;
 						tabHelper.hint(tabHelper.tabPerso, indexColonnesHint, indexLignesHint);
 					}
@@ -682,7 +682,7 @@ public final class EndlessStage extends GameStage {
 		Game.drawBitmap(scoreBack, (int) (146 * Game.getMultiplier()), (int) (5 * Game.getMultiplier()), (int) (126 * Game.getMultiplier()), (int) (25 * Game.getMultiplier()));
 
 		Game.drawText(String.valueOf(pointsTotal), (int) (265 * Game.getMultiplier()), (int) (24 * Game.getMultiplier()), pScore);
-		Game.drawText(String.valueOf(App.context.getResources().getString(R.string.level).toUpperCase()) + " " + String.valueOf(level), (int) (14 * Game.getMultiplier()), (int) (24 * Game.getMultiplier()), levelP);
+		Game.drawText(App.context.getResources().getString(R.string.level).toUpperCase() + " " + String.valueOf(level), (int) (14 * Game.getMultiplier()), (int) (24 * Game.getMultiplier()), levelP);
 		Game.drawBitmap(bottom, 0, (int) (Game.getBufferHeight() - 56 * Game.getMultiplier()), (int) (320 * Game.getMultiplier()), (int) (56 * Game.getMultiplier()));
 		scoreBar.onRender();
 		fadeText.onRender();
@@ -713,13 +713,13 @@ public final class EndlessStage extends GameStage {
 	 * Returns true when no tutorial in the pool is ready to show, and also when the pool is empty.
 	 */
 	public boolean isDisabledTutos(GameArray<LayoutTutoBombMalusEx> tutos) {
-		boolean nc = true;
+		boolean disabled = true;
 		for (int i = 0; i < tutos.total; i += 1) {
 			if (tutos.array[i].isReady()) {
-				nc = false;
+				disabled = false;
 			}
 		}
-		return nc;
+		return disabled;
 	}
 
 	@Override

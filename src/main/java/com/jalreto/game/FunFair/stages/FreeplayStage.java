@@ -121,7 +121,7 @@ public final class FreeplayStage extends GameStage {
 
 		rideau = new Rideau();
 		// Perso.higher starts at 4 and rises to 5, 6 and 7 at levels 3, 5 and 7.
-		Perso.higher = 4;
+		Perso.higher = nbDifferentPerso;
 
 		tabHelper = new TabHelper(nbColonnes, nbLignes);
 
@@ -163,7 +163,7 @@ public final class FreeplayStage extends GameStage {
 
 		rideau = new Rideau();
 		malusHelper = new MalusHelper();
-		Perso.higher = 4;
+		Perso.higher = nbDifferentPerso;
 		tabHelper = new TabHelper(nbColonnes, nbLignes);
 
 		level = 1;
@@ -531,7 +531,7 @@ public final class FreeplayStage extends GameStage {
 												App.encode(String.valueOf(pointsTotal))).commit();
 							}
 							
-							while(colonneExploded<8) {
+							while(colonneExploded<nbColonnes) {
 								tabHelper.explodeColonneEnd(tabHelper.tabPerso, colonneExploded);
 								colonneExploded++;
 							}
@@ -546,9 +546,7 @@ public final class FreeplayStage extends GameStage {
 					
 					// Three or more matched items are removed, and the hint moves must then be
 					// recomputed. Any frame without a match ends the combo chain.
-					int matches = tabHelper.matchPerso(tabHelper.tabPerso,indexLignes, indexColonnes);
-
-					if (matches >= 3) {
+					if (tabHelper.matchPerso(tabHelper.tabPerso,indexLignes, indexColonnes) >= 3) {
 						tabHelper.removeMatches(tabHelper.tabPerso, indexLignes,indexColonnes);
 						tabHelper.nextMovesCaculated = false;
 					} else {
@@ -571,8 +569,8 @@ public final class FreeplayStage extends GameStage {
 							// explosion and sets gameOver, and the end sequence then waits for
 							// that explosion.
 							majMalus = false;
-							for (int i = 0; i < FreeplayStage.nbColonnes; i++) {
-								for (int j = 0; j < FreeplayStage.nbLignes; j++) {
+							for (int i = 0; i < nbColonnes; i++) {
+								for (int j = 0; j < nbLignes; j++) {
 									if (tabHelper.tabPerso[i][j].malusType == 1) {
 										tabHelper.tabPerso[i][j].nbMovesLeftMalus--;
 	
@@ -707,7 +705,7 @@ public final class FreeplayStage extends GameStage {
 									&& tabHelper.tabPerso[i][j].getBonus() == 1) {
 								timestampLastTouched = (Calendar
 										.getInstance().getTimeInMillis()) / 1000;
-								if (i + 1 != FreeplayStage.nbColonnes
+								if (i + 1 != nbColonnes
 										&& tabHelper.tabPerso[i + 1][j]
 												.isTouched()) {
 									int itemsDisabled = tabHelper.removeType(i,
@@ -727,7 +725,7 @@ public final class FreeplayStage extends GameStage {
 									tabHelper.points = tabHelper.points
 											+ ScoreHelper
 													.getPointsNbItems(itemsDisabled);
-								} else if (j + 1 != FreeplayStage.nbLignes
+								} else if (j + 1 != nbLignes
 										&& tabHelper.tabPerso[i][j + 1]
 												.isTouched()) {
 									int itemsDisabled = tabHelper.removeType(i,
@@ -772,11 +770,11 @@ public final class FreeplayStage extends GameStage {
 								tabHelper.removeBadTouch(tabHelper.tabPerso, i,
 										j);
 								tabHelper.movementType = 0;
-								if (i + 1 != FreeplayStage.nbColonnes
+								if (i + 1 != nbColonnes
 										&& tabHelper.tabPerso[i + 1][j]
 												.isTouched() && tabHelper.tabPerso[i + 1][j].malusType != 0)
 									tabHelper.movementType = 1;
-								if (j + 1 != FreeplayStage.nbLignes
+								if (j + 1 != nbLignes
 										&& tabHelper.tabPerso[i][j + 1]
 												.isTouched() && tabHelper.tabPerso[i][j + 1].malusType != 0)
 									tabHelper.movementType = 2;
@@ -903,11 +901,11 @@ public final class FreeplayStage extends GameStage {
 	 * empty.
 	 */
 	public boolean isDisabledTutos(GameArray<LayoutTutoBombMalusEx> tutos) {
-		boolean enabled = true;
+		boolean disabled = true;
 		for (int i = 0; i < tutos.total; i++)
 			if (tutos.array[i].isReady())
-				enabled = false;
-		return enabled;
+				disabled = false;
+		return disabled;
 	}
 
 	@Override

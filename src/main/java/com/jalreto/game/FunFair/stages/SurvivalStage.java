@@ -394,7 +394,7 @@ public final class SurvivalStage extends GameStage {
 						MMUSIA.launchBeforeExit(Game.getContext(), 999999);
 					}
 					// Quitting stops the music, writes pointsTotal under a key tied to the mode
-					// and App.AndroidId, then goes to stage 3.
+					// and App.AndroidId, then goes to the mode menu.
 					if (rideau.layoutPauseEx.btnQuit.onClick) {
 						if (App.musicInGame.isPlaying()) {
 							App.musicInGame.stop();
@@ -468,7 +468,7 @@ public final class SurvivalStage extends GameStage {
 					tabHelper.flingDetect(tabHelper.tabPerso);
 
 					// The end sequence runs every frame until the fatal explosions finish and the
-					// curtain is down. Then it switches to stage 12; the early return keeps normal
+					// curtain is down. Then it switches to the lose screen; the early return keeps normal
 					// play from running meanwhile.
 					if (gameOver && tabHelper.isExplodedExplosionFatal(tabHelper.explosionsFatal)) {
 						malusHelper.targets.clear();
@@ -628,9 +628,7 @@ public final class SurvivalStage extends GameStage {
 									&& tabHelper.tabPerso[i][j].getBonus() == 1) {
 								timestampLastTouched = (Calendar.getInstance().getTimeInMillis() / 1000);
 								if ((i + 1) != nbColonnes && (tabHelper.tabPerso[i + 1][j].isTouched())) {
-									int itemsDisabled =
-
-									tabHelper.removeType(i, j, tabHelper.tabPerso[i + 1][j].getType(),
+									int itemsDisabled = tabHelper.removeType(i, j, tabHelper.tabPerso[i + 1][j].getType(),
 											tabHelper.tabPerso);
 									tabHelper.points = tabHelper.points
 											+ ScoreHelper.getPointsNbItems(itemsDisabled);
@@ -639,9 +637,7 @@ public final class SurvivalStage extends GameStage {
 								}
 
 								else if ((i - 1) >= 0 && (tabHelper.tabPerso[i - 1][j].isTouched())) {
-									int itemsDisabled =
-
-									tabHelper.removeType(i, j, tabHelper.tabPerso[i - 1][j].getType(),
+									int itemsDisabled = tabHelper.removeType(i, j, tabHelper.tabPerso[i - 1][j].getType(),
 											tabHelper.tabPerso);
 									tabHelper.points = tabHelper.points
 											+ ScoreHelper.getPointsNbItems(itemsDisabled);
@@ -656,9 +652,7 @@ public final class SurvivalStage extends GameStage {
 								}
 
 								else if ((j - 1) >= 0 && (tabHelper.tabPerso[i][j - 1].isTouched())) {
-									int itemsDisabled =
-
-									tabHelper.removeType(i, j, tabHelper.tabPerso[i][j - 1].getType(),
+									int itemsDisabled = tabHelper.removeType(i, j, tabHelper.tabPerso[i][j - 1].getType(),
 											tabHelper.tabPerso);
 									tabHelper.points = tabHelper.points + ScoreHelper.getPointsNbItems(itemsDisabled);
 									timeBar.addTime(itemsDisabled, time);
@@ -959,13 +953,13 @@ public final class SurvivalStage extends GameStage {
 	 * True when no tutorial layout is ready; an empty array also gives true.
 	 */
 	public boolean isDisabledTutos(GameArray<LayoutTutoBombMalusEx> tutos) {
-		boolean flag = true;
+		boolean disabled = true;
 		for (int i = 0; i < tutos.total; i++) {
 			if (tutos.array[i].isReady()) {
-				flag = false;
+				disabled = false;
 			}
 		}
-		return flag;
+		return disabled;
 	}
 
 }
