@@ -1,5 +1,7 @@
 package com.jalreto.game.FunFair.layouts;
 
+import android.graphics.Color;
+
 import com.jalreto.game.FunFair.R;
 import com.jalreto.game.engine.Button;
 import com.jalreto.game.engine.Game;
@@ -47,7 +49,7 @@ public abstract class LayoutDialog extends GameObject {
 		lblDialog.setY(LayoutUtils.s(150));
 		lblDialog.setW(LayoutUtils.s(300));
 		lblDialog.setH(LayoutUtils.s(200));
-		lblDialog.setColor(0xFFFFFFFF);
+		lblDialog.setColor(Color.WHITE);
 		lblDialog.setSize(LayoutUtils.s(22));
 		lblDialog.setText(null);
 		lblDialog.setGravity(0);
@@ -58,7 +60,7 @@ public abstract class LayoutDialog extends GameObject {
 		btnOk.setY(LayoutUtils.s(288));
 		btnOk.setW(LayoutUtils.s(125));
 		btnOk.setH(LayoutUtils.s(33));
-		btnOk.setTextColor(0xFFFFFFFF);
+		btnOk.setTextColor(Color.WHITE);
 		btnOk.setTextSize(LayoutUtils.s(20));
 		btnOk.setBackgrounds(getBitmap(12), null, null, null);
 		btnOk.setNinePatch(false);

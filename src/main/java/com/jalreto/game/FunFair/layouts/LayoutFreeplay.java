@@ -1,5 +1,7 @@
 package com.jalreto.game.FunFair.layouts;
 
+import android.graphics.Color;
+
 import com.jalreto.game.FunFair.R;
 import com.jalreto.game.engine.Button;
 import com.jalreto.game.engine.Game;
@@ -75,7 +77,7 @@ public abstract class LayoutFreeplay extends GameObject {
 		btnFreeplay.setY(LayoutUtils.s(117));
 		btnFreeplay.setW(LayoutUtils.s(177));
 		btnFreeplay.setH(LayoutUtils.s(64));
-		btnFreeplay.setTextColor(0xFFFFFFFF);
+		btnFreeplay.setTextColor(Color.WHITE);
 		btnFreeplay.setTextSize(LayoutUtils.s(20));
 		btnFreeplay.setBackgrounds(getBitmap(164), null, getBitmap(165), null);
 		btnFreeplay.setNinePatch(false);
@@ -87,7 +89,7 @@ public abstract class LayoutFreeplay extends GameObject {
 		btnEndless.setY(LayoutUtils.s(273));
 		btnEndless.setW(LayoutUtils.s(177));
 		btnEndless.setH(LayoutUtils.s(64));
-		btnEndless.setTextColor(0xFFFFFFFF);
+		btnEndless.setTextColor(Color.WHITE);
 		btnEndless.setTextSize(LayoutUtils.s(20));
 		btnEndless.setBackgrounds(getBitmap(164), null, getBitmap(165), null);
 		btnEndless.setNinePatch(false);

@@ -1,5 +1,7 @@
 package com.jalreto.game.FunFair.layouts;
 
+import android.graphics.Color;
+
 import com.jalreto.game.FunFair.R;
 import com.jalreto.game.engine.Button;
 import com.jalreto.game.engine.Game;
@@ -165,7 +167,7 @@ public abstract class LayoutGameType extends GameObject {
         imgTitle.setY(LayoutUtils.s(5));
         imgTitle.setW(LayoutUtils.s(294));
         imgTitle.setH(LayoutUtils.s(70));
-        imgTitle.setTextColor(0xffffffff);
+        imgTitle.setTextColor(Color.WHITE);
         imgTitle.setTextSize(LayoutUtils.s(20));
         imgTitle.setIcon(getBitmap(26));
         imgBottom = new ManagedBitmap(24);

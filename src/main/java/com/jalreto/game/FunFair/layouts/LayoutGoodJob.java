@@ -1,5 +1,7 @@
 package com.jalreto.game.FunFair.layouts;
 
+import android.graphics.Color;
+
 import com.jalreto.game.FunFair.R;
 import com.jalreto.game.engine.Button;
 import com.jalreto.game.engine.Game;
@@ -165,7 +167,7 @@ public abstract class LayoutGoodJob extends GameObject {
 	        imgTitle.setY(LayoutUtils.s(24));
 	        imgTitle.setW(LayoutUtils.s(146));
 	        imgTitle.setH(LayoutUtils.s(39));
-	        imgTitle.setTextColor(0xffffffff);
+	        imgTitle.setTextColor(Color.WHITE);
 	        imgTitle.setTextSize(LayoutUtils.s(20));
 	        // The title is a Button with its own background and click sound; it is drawn after
 	        // imgTop so it stays above it.

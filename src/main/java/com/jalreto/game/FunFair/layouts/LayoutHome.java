@@ -1,5 +1,7 @@
 package com.jalreto.game.FunFair.layouts;
 
+import android.graphics.Color;
+
 import com.jalreto.game.FunFair.R;
 import com.jalreto.game.engine.Button;
 import com.jalreto.game.engine.Game;
@@ -121,7 +123,7 @@ public abstract class LayoutHome extends GameObject {
             imgBtnFacebook.setY(LayoutUtils.s(427));
             imgBtnFacebook.setW(LayoutUtils.s(54));
             imgBtnFacebook.setH(LayoutUtils.s(54));
-            imgBtnFacebook.setTextColor(0xFFFFFFFF);
+            imgBtnFacebook.setTextColor(Color.WHITE);
             imgBtnFacebook.setTextSize(LayoutUtils.s(20));
             imgBtnFacebook.setBackgrounds(
                     getBitmap(18),
@@ -140,7 +142,7 @@ public abstract class LayoutHome extends GameObject {
             imgBtnShare.setY(LayoutUtils.s(427));
             imgBtnShare.setW(LayoutUtils.s(54));
             imgBtnShare.setH(LayoutUtils.s(54));
-            imgBtnShare.setTextColor(0xFFFFFFFF);
+            imgBtnShare.setTextColor(Color.WHITE);
             imgBtnShare.setTextSize(LayoutUtils.s(20));
             imgBtnShare.setBackgrounds(
                     getBitmap(22),
@@ -159,7 +161,7 @@ public abstract class LayoutHome extends GameObject {
             imgBtnSettings.setY(LayoutUtils.s(427));
             imgBtnSettings.setW(LayoutUtils.s(54));
             imgBtnSettings.setH(LayoutUtils.s(54));
-            imgBtnSettings.setTextColor(0xFFFFFFFF);
+            imgBtnSettings.setTextColor(Color.WHITE);
             imgBtnSettings.setTextSize(LayoutUtils.s(20));
             imgBtnSettings.setBackgrounds(
                     getBitmap(20),
@@ -180,7 +182,7 @@ public abstract class LayoutHome extends GameObject {
             imgLogo.setY(LayoutUtils.s(5));
             imgLogo.setW(LayoutUtils.s(294));
             imgLogo.setH(LayoutUtils.s(70));
-            imgLogo.setTextColor(0xFFFFFFFF);
+            imgLogo.setTextColor(Color.WHITE);
             imgLogo.setTextSize(LayoutUtils.s(20));
             imgLogo.setIcon(getBitmap(26));
         }

@@ -1,5 +1,7 @@
 package com.jalreto.game.FunFair.layouts;
 
+import android.graphics.Color;
+
 import com.jalreto.game.FunFair.R;
 import com.jalreto.game.engine.Button;
 import com.jalreto.game.engine.Game;
@@ -205,7 +207,7 @@ public abstract class LayoutLoseFP extends GameObject {
 		imgTitle.setY(LayoutUtils.s(24));
 		imgTitle.setW(LayoutUtils.s(146));
 		imgTitle.setH(LayoutUtils.s(39));
-		imgTitle.setTextColor(0xffffffff);
+		imgTitle.setTextColor(Color.WHITE);
 		imgTitle.setTextSize(LayoutUtils.s(20));
 		imgTitle.setBackgrounds(getBitmap(2), null, null, null);
 		imgTitle.setNinePatch(false);

@@ -1,5 +1,7 @@
 package com.jalreto.game.FunFair.layouts;
 
+import android.graphics.Color;
+
 import com.jalreto.game.FunFair.R;
 import com.jalreto.game.engine.Button;
 import com.jalreto.game.engine.Game;
@@ -66,7 +68,7 @@ public abstract class LayoutPause extends GameObject {
 		BTN_MUSIC.setY(LayoutUtils.s(348));
 		BTN_MUSIC.setW(LayoutUtils.s(45));
 		BTN_MUSIC.setH(LayoutUtils.s(45));
-		BTN_MUSIC.setTextColor(0xffffffff);
+		BTN_MUSIC.setTextColor(Color.WHITE);
 		BTN_MUSIC.setTextSize(LayoutUtils.s(20));
 		BTN_MUSIC.setBackgrounds(getBitmap(33), null, null, null);
 		BTN_MUSIC.setNinePatch(false);
@@ -80,7 +82,7 @@ public abstract class LayoutPause extends GameObject {
 		BTN_SOUND.setY(LayoutUtils.s(348));
 		BTN_SOUND.setW(LayoutUtils.s(45));
 		BTN_SOUND.setH(LayoutUtils.s(45));
-		BTN_SOUND.setTextColor(0xffffffff);
+		BTN_SOUND.setTextColor(Color.WHITE);
 		BTN_SOUND.setTextSize(LayoutUtils.s(20));
 		BTN_SOUND.setBackgrounds(getBitmap(39), null, null, null);
 		BTN_SOUND.setNinePatch(false);
@@ -136,7 +138,7 @@ public abstract class LayoutPause extends GameObject {
 		CheckTips.setY(LayoutUtils.s(350));
 		CheckTips.setW(LayoutUtils.s(45));
 		CheckTips.setH(LayoutUtils.s(45));
-		CheckTips.setTextColor(0xffffffff);
+		CheckTips.setTextColor(Color.WHITE);
 		CheckTips.setTextSize(LayoutUtils.s(20));
 		CheckTips.setBackgrounds(getBitmap(30), null, null, null);
 		CheckTips.setNinePatch(false);
@@ -149,7 +151,7 @@ public abstract class LayoutPause extends GameObject {
 		tips.setY(LayoutUtils.s(355));
 		tips.setW(LayoutUtils.s(96));
 		tips.setH(LayoutUtils.s(24));
-		tips.setColor(0xff000000);
+		tips.setColor(Color.BLACK);
 		tips.setSize(LayoutUtils.s(14));
 		tips.setText(R.string.tips);
 		tips.setGravity(1);

@@ -1,5 +1,7 @@
 package com.jalreto.game.FunFair.layouts;
 
+import android.graphics.Color;
+
 import com.jalreto.game.FunFair.R;
 import com.jalreto.game.engine.Button;
 import com.jalreto.game.engine.Game;
@@ -57,7 +59,7 @@ public abstract class LayoutQuitGame extends GameObject {
 		txtQuitTheGame.setY(LayoutUtils.s(36));
 		txtQuitTheGame.setW(LayoutUtils.s(260));
 		txtQuitTheGame.setH(LayoutUtils.s(48));
-		txtQuitTheGame.setColor(0xff000000);
+		txtQuitTheGame.setColor(Color.BLACK);
 		txtQuitTheGame.setSize(LayoutUtils.s(26));
 		txtQuitTheGame.setText(R.string.txtQuitTheGame);
 		txtQuitTheGame.setGravity(0);
@@ -66,7 +68,7 @@ public abstract class LayoutQuitGame extends GameObject {
 		btnYes.setY(LayoutUtils.s(334));
 		btnYes.setW(LayoutUtils.s(92));
 		btnYes.setH(LayoutUtils.s(28));
-		btnYes.setTextColor(0xffffffff);
+		btnYes.setTextColor(Color.WHITE);
 		btnYes.setTextSize(LayoutUtils.s(20));
 		btnYes.setBackgrounds(getBitmap(188), null, getBitmap(189), null);
 		btnYes.setNinePatch(false);
@@ -81,7 +83,7 @@ public abstract class LayoutQuitGame extends GameObject {
 		btnNo.setY(LayoutUtils.s(334));
 		btnNo.setW(LayoutUtils.s(92));
 		btnNo.setH(LayoutUtils.s(28));
-		btnNo.setTextColor(0xffffffff);
+		btnNo.setTextColor(Color.WHITE);
 		btnNo.setTextSize(LayoutUtils.s(20));
 		btnNo.setBackgrounds(getBitmap(188), null, getBitmap(189), null);
 		btnNo.setNinePatch(false);
@@ -95,7 +97,7 @@ public abstract class LayoutQuitGame extends GameObject {
 		btnOtherGames.setY(LayoutUtils.s(370));
 		btnOtherGames.setW(LayoutUtils.s(92));
 		btnOtherGames.setH(LayoutUtils.s(28));
-		btnOtherGames.setTextColor(0xffffffff);
+		btnOtherGames.setTextColor(Color.WHITE);
 		// Smaller text than yes/no (12 vs 20) to fit the same 92-wide button.
 		btnOtherGames.setTextSize(LayoutUtils.s(12));
 		btnOtherGames.setBackgrounds(getBitmap(188), null, getBitmap(189), null);

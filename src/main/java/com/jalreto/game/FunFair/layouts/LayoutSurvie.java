@@ -12,7 +12,7 @@ import com.jalreto.game.engine.tmp.ManagedBitmap;
  */
 public abstract class LayoutSurvie extends GameObject
 {
-	public com.jalreto.game.engine.tmp.ManagedBitmap cadre;
+	public ManagedBitmap cadre;
 	public com.jalreto.game.engine.Button btnEasy;
 	public com.jalreto.game.engine.Button btnMedium;
 	public com.jalreto.game.engine.Button btnHard;

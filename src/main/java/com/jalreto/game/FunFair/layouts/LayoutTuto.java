@@ -13,11 +13,11 @@ import com.jalreto.game.engine.tmp.ManagedBitmap;
  */
 public abstract class LayoutTuto extends GameObject
 {
-	public com.jalreto.game.engine.tmp.ManagedBitmap cadre;
-	public com.jalreto.game.engine.tmp.ManagedBitmap contentBas;
+	public ManagedBitmap cadre;
+	public ManagedBitmap contentBas;
 	public com.jalreto.game.engine.Button BtnNext;
-	public com.jalreto.game.engine.tmp.ManagedBitmap contentHautLeft;
-	public com.jalreto.game.engine.tmp.ManagedBitmap contentHautRight;
+	public ManagedBitmap contentHautLeft;
+	public ManagedBitmap contentHautRight;
 	public com.jalreto.game.engine.Label LabelBonus;
 	public com.jalreto.game.engine.Label LabelHelp;
 	public com.jalreto.game.engine.Label bomb;

@@ -175,11 +175,11 @@ public class LayoutGoodJobEx extends LayoutGoodJob {
 			// multiplier. The last one sits at x 17.6*17+5 = 304.2.
 			for (int i = 0; i < 18; i++) {
 
-				Game.drawBitmap(ledOff, (int) (((17.6) * i + 5f) * Game
+				Game.drawBitmap(ledOff, (int) ((17.6 * i + 5f) * Game
 						.getMultiplier()), (int) (8f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()));
-				Game.drawBitmap(ledOff, (int) (((17.6) * i + 5f) * Game
+				Game.drawBitmap(ledOff, (int) ((17.6 * i + 5f) * Game
 						.getMultiplier()), (int) (63f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()));
@@ -192,11 +192,11 @@ public class LayoutGoodJobEx extends LayoutGoodJob {
 				j = 0;
 			}
 			if (j <= 18) {
-				Game.drawBitmap(ledOn, (int) (((17.6) * j + 5f) * Game
+				Game.drawBitmap(ledOn, (int) ((17.6 * j + 5f) * Game
 						.getMultiplier()), (int) (8f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()));
-				Game.drawBitmap(ledOn, (int) (((17.6) * j + 5f) * Game
+				Game.drawBitmap(ledOn, (int) ((17.6 * j + 5f) * Game
 						.getMultiplier()), (int) (63f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()));

@@ -135,11 +135,11 @@ public class LayoutVictoryEx extends LayoutVictory {
 			imgTitle.onRender();
 			imgBtnNext.onRender();
 			for (int i = 0; i < 18; i++) {
-				Game.drawBitmap(ledOff, (int) (((17.6) * i + 5f) * Game
+				Game.drawBitmap(ledOff, (int) ((17.6 * i + 5f) * Game
 						.getMultiplier()), (int) (8f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()));
-				Game.drawBitmap(ledOff, (int) (((17.6) * i + 5f) * Game
+				Game.drawBitmap(ledOff, (int) ((17.6 * i + 5f) * Game
 						.getMultiplier()), (int) (63f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()));
@@ -149,11 +149,11 @@ public class LayoutVictoryEx extends LayoutVictory {
 				j = 0;
 			}
 			if (j <= 18) {
-				Game.drawBitmap(ledOn, (int) (((17.6) * j + 5f) * Game
+				Game.drawBitmap(ledOn, (int) ((17.6 * j + 5f) * Game
 						.getMultiplier()), (int) (8f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()));
-				Game.drawBitmap(ledOn, (int) (((17.6) * j + 5f) * Game
+				Game.drawBitmap(ledOn, (int) ((17.6 * j + 5f) * Game
 						.getMultiplier()), (int) (63f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()),
 						(int) (12f * Game.getMultiplier()));

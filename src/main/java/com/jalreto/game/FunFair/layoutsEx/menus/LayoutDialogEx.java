@@ -1,5 +1,6 @@
 package com.jalreto.game.FunFair.layoutsEx.menus;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.jalreto.game.FunFair.layouts.LayoutDialog;
@@ -17,7 +18,7 @@ public final class LayoutDialogEx extends LayoutDialog {
 	@Override
 	public void onEnter() {
 		super.onEnter();
-		lblDialog.setColor(0xFFFFFF00);
+		lblDialog.setColor(Color.YELLOW);
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public final class LayoutGameTypeEx extends LayoutGameType {
 			// once the curtain is fully down, switch to the chosen game mode
 			if (rideau.isDown == true) {
 				if (!rideau.isMoving) {
-					// Stage 1 leads to stage 4, stage 2 to stage 8, and any other value to stage
-					// 1. This runs each tick while the curtain rests down.
+					// Choice 1 leads to Free play, choice 2 to the level selector, and any other value
+					// to Home. This runs each tick while the curtain rests down.
 					if(GameTypeStage.stage==1)
 					Game.setStage(App.GAME_MODE_FREEPLAY);
 					else

@@ -137,7 +137,7 @@ public final class LayoutHomeEx extends LayoutHome {
 			if (rideau.isDown == true) {
 				if (!rideau.isMoving) {
 
-					// Stage 1 leads to stage 3 and stage 2 to stage 2. Any other value switches
+					// Choice 1 leads to the mode menu and choice 2 to Settings. Any other value switches
 					// nothing, and the curtain stays down.
 					if (HomeStage.stage == 1)
 						Game.setStage(App.GAME_MODE_GAMETYPE);

@@ -9,7 +9,7 @@ import com.jalreto.game.engine.MathUtils;
 
 /**
  * Settings screen whose title slides in while a curtain runs; once the curtain is fully down and
- * still, the game moves to stage 1.
+ * still, the game moves to the Home stage.
  */
 public final class LayoutSettingsEx extends LayoutSettings {
     public Rideau rideau;

@@ -1,5 +1,6 @@
 package com.jalreto.game.FunFair.layoutsEx.tuto;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.jalreto.game.FunFair.helpers.BitmapPersoHelper;
@@ -15,7 +16,7 @@ public final class LayoutTutoBombMalusEx extends LayoutTutoBombMalus {
     Paint shadow = new Paint();
 
     public LayoutTutoBombMalusEx() {
-        shadow.setColor(0xFF000000);
+        shadow.setColor(Color.BLACK);
         shadow.setAlpha(220);
     }
 

@@ -1,5 +1,6 @@
 package com.jalreto.game.FunFair.layoutsEx.tuto;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.jalreto.game.FunFair.R;
@@ -13,7 +14,7 @@ public final class LayoutTutoColonneEx extends LayoutTuto2 {
     Paint shadow = new Paint();
 
     public LayoutTutoColonneEx() {
-        shadow.setColor(0xFF000000);
+        shadow.setColor(Color.BLACK);
         shadow.setAlpha(200);
     }
 

@@ -1,5 +1,6 @@
 package com.jalreto.game.FunFair.layoutsEx.tuto;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.jalreto.game.FunFair.R;
@@ -13,7 +14,7 @@ public final class LayoutTutoLigneEx extends LayoutTuto2 {
     Paint shadow = new Paint();
 
     public LayoutTutoLigneEx() {
-        shadow.setColor(0xFF000000);
+        shadow.setColor(Color.BLACK);
         shadow.setAlpha(200);
     }
 
