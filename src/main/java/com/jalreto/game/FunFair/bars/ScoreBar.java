@@ -62,14 +62,14 @@ public final class ScoreBar extends Sprite {
 		// The bar grows by 5 px a frame while the gap is over 5, then by 1 px. It shrinks by 20 px
 		// a frame, so a drop shows almost at once.
 		if (widthBar < newWidthBar) {
-			if (newWidthBar - widthBar > (5f))
-				widthBar = widthBar + (5f);
+			if (newWidthBar - widthBar > 5f)
+				widthBar = widthBar + 5f;
 			else
-				widthBar = widthBar + (1f);
+				widthBar = widthBar + 1f;
 		}
 		if (widthBar > newWidthBar) {
-			if (widthBar - newWidthBar > (20f))
-				widthBar = widthBar - (20f);
+			if (widthBar - newWidthBar > 20f)
+				widthBar = widthBar - 20f;
 			else
 				widthBar--;
 		}

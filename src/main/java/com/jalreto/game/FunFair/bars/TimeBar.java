@@ -38,7 +38,7 @@ public final class TimeBar extends Sprite {
 		gongOn = Game.getBitmap(4);
 		cadre = Game.getBitmap(2);
 		pTimeleft = new Paint();
-		pTimeleft.setTextSize((14f)*Game.getMultiplier());
+		pTimeleft.setTextSize(14f*Game.getMultiplier());
 		pTimeleft.setStrokeWidth(5);
 		pTimeleft.setTextAlign(Align.CENTER);
 		pTimeleft.setTypeface(App.scoreFont);
@@ -94,13 +94,13 @@ public final class TimeBar extends Sprite {
 			// The bar fills in steps of 40/30/20/10/1 px depending on the gap, but drains only 1
 			// px a frame.
 			if (widthBar < newWidthBar) {
-				if (newWidthBar - widthBar > (40))
+				if (newWidthBar - widthBar > 40)
 					widthBar = widthBar + 40;
-				else if (newWidthBar - widthBar > (30))
-					widthBar = widthBar + (30);
-				else if (newWidthBar - widthBar > (20))
-					widthBar = widthBar + (20);
-				else if (newWidthBar - widthBar > (10))
+				else if (newWidthBar - widthBar > 30)
+					widthBar = widthBar + 30;
+				else if (newWidthBar - widthBar > 20)
+					widthBar = widthBar + 20;
+				else if (newWidthBar - widthBar > 10)
 					widthBar = widthBar + 10;
 				else
 					widthBar++;

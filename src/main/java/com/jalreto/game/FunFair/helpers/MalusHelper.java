@@ -38,12 +38,12 @@ public final class MalusHelper {
 		int lowerForLignes = 0;
 		int higherForColonnes = nbColonnes;
 		int lowerForColonnes = 0;
-		int lignes = com.jalreto.game.FunFair.utils.Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
-		int colonnes = com.jalreto.game.FunFair.utils.Rand.nextInt(higherForColonnes - lowerForColonnes) + lowerForColonnes;
+		int lignes = Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
+		int colonnes = Rand.nextInt(higherForColonnes - lowerForColonnes) + lowerForColonnes;
 		// tab is indexed [column][row]. There is no retry limit, so the grid must hold at least
 		// one eligible cell or this never returns.
 		while (tab[colonnes][lignes].getBonus() != -1 || tab[colonnes][lignes].malusType != -1 || !tab[colonnes][lignes].enabled) {
-			lignes = com.jalreto.game.FunFair.utils.Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
+			lignes = Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
 			colonnes = Rand.nextInt(higherForColonnes - lowerForColonnes) + lowerForColonnes;
 		}
 		targets.allocate().setPositionLockedPerso(tab[colonnes][lignes]);
@@ -65,10 +65,10 @@ public final class MalusHelper {
 		int lowerForLignes = 2;
 		int higherForColonnes = nbColonnes - 2;
 		int lowerForColonnes = 2;
-		int lignes = com.jalreto.game.FunFair.utils.Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
-		int colonnes = com.jalreto.game.FunFair.utils.Rand.nextInt(higherForColonnes - lowerForColonnes) + lowerForColonnes;
+		int lignes = Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
+		int colonnes = Rand.nextInt(higherForColonnes - lowerForColonnes) + lowerForColonnes;
 		while (tab[colonnes][lignes].getBonus() != -1 || tab[colonnes][lignes].malusType != -1 || !tab[colonnes][lignes].enabled) {
-			lignes = com.jalreto.game.FunFair.utils.Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
+			lignes = Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
 			colonnes = Rand.nextInt(higherForColonnes - lowerForColonnes) + lowerForColonnes;
 		}
 		targets.allocate().setPositionFatalExpPerso(tab[colonnes][lignes], nbMoves);
@@ -81,14 +81,14 @@ public final class MalusHelper {
 		int lowerForLignes = 0;
 		int higherForColonnes = nbColonnes;
 		int lowerForColonnes = 0;
-		int lignes = com.jalreto.game.FunFair.utils.Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
-		int colonnes = com.jalreto.game.FunFair.utils.Rand.nextInt(higherForColonnes - lowerForColonnes) + lowerForColonnes;
+		int lignes = Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
+		int colonnes = Rand.nextInt(higherForColonnes - lowerForColonnes) + lowerForColonnes;
 		boolean rainbowWillMatch = rainbowWillMatch(tab, lignes, colonnes, nbLignes, nbColonnes);
 		int nbEssais = 0;
 		// The cell is also rejected if a rainbow there would complete a line at once. After 100
 		// tries the call gives up without adding a target.
 		while (tab[colonnes][lignes].getBonus() != -1 || tab[colonnes][lignes].malusType != -1 || rainbowWillMatch || !tab[colonnes][lignes].enabled) {
-			lignes = com.jalreto.game.FunFair.utils.Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
+			lignes = Rand.nextInt(higherForLignes - lowerForLignes) + lowerForLignes;
 			colonnes = Rand.nextInt(higherForColonnes - lowerForColonnes) + lowerForColonnes;
 			rainbowWillMatch = rainbowWillMatch(tab, lignes, colonnes, nbLignes, nbColonnes);
 			nbEssais++;

@@ -6,8 +6,7 @@ public final class ScoreHelper {
 	public int newPoints;
 	
 	public static int UpdateScore(int nbAlignements, int points) {
-		int bonusScore = getPointsNbItems(nbAlignements);
-		return points + bonusScore;
+		return points + getPointsNbItems(nbAlignements);
 	}
 
 	/**

@@ -110,8 +110,7 @@ public final class TabHelper {
 			for (int j = 0; j < this.nbLignes; j++) {
 				// Grid spot in unscaled units is (20 + 40*i, 108 + 42*j), then scaled. Example:
 				// i=2, j=3 gives (100, 234).
-				Perso perso = new Perso((int) ((x + i * xSpaceBetween) * Game.getMultiplier()), (int) ((y + j * ySpaceBetween) * Game.getMultiplier()));
-				tabPerso[i][j] = perso;
+				tabPerso[i][j] = new Perso((int) ((x + i * xSpaceBetween) * Game.getMultiplier()), (int) ((y + j * ySpaceBetween) * Game.getMultiplier()));
 			}
 		}
 		// The starting board must hold no ready-made match.
@@ -708,8 +707,7 @@ public final class TabHelper {
 			}
 		}
 		// The count is of index entries, not distinct cells; callers treat 3 or more as a match.
-		int nbidentique = indexLignes.size();
-		return nbidentique;
+		return indexLignes.size();
 	}
 	
 	/**

@@ -107,12 +107,12 @@ public final class HintArrows extends Sprite {
 	 */
 	public void setPosition(Perso persoToShow, int angle) {
 
-		int value;
+		int largerSide;
 
 		if (Game.getBufferHeight() > Game.getBufferWidth())
-			value = (int) Game.getBufferHeight();
+			largerSide = Game.getBufferHeight();
 		else
-			value = (int) Game.getBufferWidth();
+			largerSide = Game.getBufferWidth();
 
 		setAngle(angle);
 
@@ -121,7 +121,7 @@ public final class HintArrows extends Sprite {
 		// Only 0, 90, 180 and 270 set positions; any other angle keeps the old ones but still
 		// enables the arrow.
 		if (getAngle() == 0) {
-			x = persoToShow.x - value;
+			x = persoToShow.x - largerSide;
 			y = persoToShow.y;
 			newX = persoToShow.x - (int) (persoToShow.getWidth() / 1.5);
 			newY = persoToShow.y;
@@ -129,13 +129,13 @@ public final class HintArrows extends Sprite {
 
 		if (getAngle() == 90) {
 			x = persoToShow.x;
-			y = persoToShow.y - value;
+			y = persoToShow.y - largerSide;
 			newX = persoToShow.x;
 			newY = persoToShow.y - (int) (persoToShow.getHeight() / 1.5);
 		}
 
 		if (getAngle() == 180) {
-			x = persoToShow.x + value;
+			x = persoToShow.x + largerSide;
 			y = persoToShow.y;
 			newX = persoToShow.x + (int) (persoToShow.getWidth() / 1.5);
 			newY = persoToShow.y;
@@ -143,7 +143,7 @@ public final class HintArrows extends Sprite {
 
 		if (getAngle() == 270) {
 			x = persoToShow.x;
-			y = persoToShow.y + value;
+			y = persoToShow.y + largerSide;
 			newX = persoToShow.x;
 			newY = persoToShow.y + (int) (persoToShow.getHeight() / 1.5);
 		}

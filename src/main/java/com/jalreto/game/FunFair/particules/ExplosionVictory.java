@@ -102,11 +102,11 @@ public final class ExplosionVictory extends Sprite {
 		this.onReset();
 	}
 	
-	public void setExplosion(int Ticks, ColorMatrix mCM, int X, int Y) {
-		this.getPaint().setColorFilter(new ColorMatrixColorFilter(mCM));
-		this.tick = Ticks;
-		this.x = X;
-		this.y = Y;
+	public void setExplosion(int tick, ColorMatrix cm, int x, int y) {
+		this.getPaint().setColorFilter(new ColorMatrixColorFilter(cm));
+		this.tick = tick;
+		this.x = x;
+		this.y = y;
 		enabled = true;
 		this.onReset();
 	}

@@ -542,13 +542,13 @@ public final class Perso extends Sprite
 
 			if(TouchScreen.eventDown && !freeze && !noTouch)
 			{
-				if(Perso.this.hit(TouchScreen.x,TouchScreen.y))
+				if(this.hit(TouchScreen.x,TouchScreen.y))
 				{
 					//touch down
-					if(!Perso.this.isTouched() && Perso.nbItemsTouched < 2 )
+					if(!this.isTouched() && Perso.nbItemsTouched < 2 )
 					{
-						Perso.this.setTouched(true);
-						Perso.this.setZoom(1.3f);
+						this.setTouched(true);
+						this.setZoom(1.3f);
 						timeBetweenTouch = Calendar.getInstance().getTimeInMillis();
 					}
 					else
@@ -559,7 +559,7 @@ public final class Perso extends Sprite
 						}
 						else
 						{
-							Perso.this.setTouched(false);
+							this.setTouched(false);
 						}
 					}
 				}
@@ -777,8 +777,7 @@ public final class Perso extends Sprite
 
 	public static int randomType()
 	{
-		int random = Rand.nextInt(higher + lower) +  0;
-		return random;
+		return Rand.nextInt(higher + lower) + lower;
 	}
 
 	public boolean isTouched()

@@ -64,7 +64,7 @@ public final class PersoDeadChallenge extends Sprite
 		
 			this.setZoom(this.getZoom()-0.02f);
 		
-			if(this.y > (Game.mBufferHeight) || this.getAlpha()<=0)
+			if(this.y > Game.mBufferHeight || this.getAlpha()<=0)
 				this.enabled = false;
 	
 		}
