@@ -29,10 +29,10 @@ public final class LevelWriterIA {
 			File root = new File(Environment.getExternalStorageDirectory(),	"FunFair");
 			if (!root.exists())
 				root.mkdirs();
-			File gpxfile = new File(root, "Zones.txt");
-			if (gpxfile.exists())
-				gpxfile.delete();
-			FileWriter writer = new FileWriter(gpxfile);
+			File zonesFile = new File(root, "Zones.txt");
+			if (zonesFile.exists())
+				zonesFile.delete();
+			FileWriter writer = new FileWriter(zonesFile);
 			// The file is rewritten in full on each call as a Java array literal mirroring
 			// Zones.zones.
 			writer.append("\n public static int[][][] zones = {");

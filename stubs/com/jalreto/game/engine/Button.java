@@ -2,6 +2,7 @@
 package com.jalreto.game.engine;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -18,7 +19,7 @@ public class Button extends GameObject {
 	private Bitmap normal, pressedBg, disabled;
 	private String text;
 	private Sound sound;
-	private final Paint textPaint = Label.createLabelPaint(new Paint().getTextSize(), 0xFF000000, false, false, false);
+	private final Paint textPaint = Label.createLabelPaint(new Paint().getTextSize(), Color.BLACK, false, false, false);
 	private final Paint bgPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private final RectF dst = new RectF();
 

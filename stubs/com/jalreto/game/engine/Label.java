@@ -2,6 +2,7 @@
 package com.jalreto.game.engine;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
 public class Label extends GameObject {
 	private static final HashMap<String, Typeface> typefaces = new HashMap<String, Typeface>();
 	private static Paint defaultPaint;
-	private final Paint paint = createLabelPaint(new Paint().getTextSize(), 0xFF000000, false, false, false);
+	private final Paint paint = createLabelPaint(new Paint().getTextSize(), Color.BLACK, false, false, false);
 	private String text;
 	private int gravity;
 	private boolean wordWrap;

@@ -139,7 +139,7 @@ public final class App extends GameApplication {
 		
 		addStage(new EndlessStage());		
 		// Stage 1 is GAME_MODE_HOME.
-		setFirstStage(1);
+		setFirstStage(GAME_MODE_HOME);
 		
 		// 1.5 is the HD to SD buffer ratio from AppParams: 480/320 = 720/480 = 1.5.
 		if (getHDGraphics())
@@ -267,7 +267,7 @@ public final class App extends GameApplication {
 		String output = "";
 		String fullhash = _value + hash + App.AndroidId;
 		try {
-			output = Base64.encodeBytes(fullhash.getBytes(), 2);
+			output = Base64.encodeBytes(fullhash.getBytes(), Base64.GZIP);
 		} catch (IOException e) {
 		}
 		return output;

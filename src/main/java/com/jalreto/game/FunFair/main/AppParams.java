@@ -1,6 +1,7 @@
 package com.jalreto.game.FunFair.main;
 
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 
 import com.jalreto.game.engine.AppParameters;
 import com.jalreto.game.engine.Game;
@@ -16,7 +17,7 @@ public final class AppParams extends AppParameters {
         MMUSIA_REF_COMPLEMENT = "FunFair";
         LINK_MARKET_CUSTOM = "-FunFair";
         // Engine mode 1 is used only above API level 10.
-        if (Game.getAndroidSDKVersion()> 10) {
+        if (Game.getAndroidSDKVersion()> Build.VERSION_CODES.GINGERBREAD_MR1) {
         	DEFAULT_ENGINE_MODE = 1;
         } else {
         	DEFAULT_ENGINE_MODE = 0;
@@ -24,7 +25,7 @@ public final class AppParams extends AppParameters {
         
         // Sensor portrait is used from API 14 on. Older versions leave the orientation
         // unspecified.
-        if(Game.getAndroidSDKVersion()<14)
+        if(Game.getAndroidSDKVersion()<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	APP_ORIENTATION =ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         else
         	APP_ORIENTATION=ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
@@ -38,7 +39,7 @@ public final class AppParams extends AppParameters {
 
     @Override
     public int getColorMode() {
-        return (Game.getAndroidSDKVersion() > 4) ? 2 : 1;
+        return (Game.getAndroidSDKVersion() > Build.VERSION_CODES.DONUT) ? 2 : 1;
     }
     
     @Override

@@ -68,7 +68,7 @@ public final class GameActivity extends com.jalreto.game.engine.GameActivity {
 			modPreferences.savePreferences(this);
 		}
 
-	};
+	}
 
 	/**
 	 * Affichage du menu.

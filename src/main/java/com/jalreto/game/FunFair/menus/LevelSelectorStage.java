@@ -186,9 +186,7 @@ public final class LevelSelectorStage extends GameStage implements UIList.OnItem
 	@Override
 	public void onLeave() {
 		super.onLeave();
-		{
-			System.gc();
-		}
+		System.gc();
 	}
 
 	@Override

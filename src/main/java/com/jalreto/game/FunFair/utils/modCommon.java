@@ -13,7 +13,6 @@ import com.jalreto.game.engine.thirdparty.GoogleAnalytics;
 
 public final class modCommon {
 
-	private static final String TAG = "FunFair";
 	public static final boolean USE_DEBUG = false;
 
 	/**
