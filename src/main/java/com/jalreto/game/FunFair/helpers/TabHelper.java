@@ -48,7 +48,7 @@ public final class TabHelper {
 	private final int xSpaceBetween = 40, ySpaceBetween = 42; //ySpace : 42
 	public final int nbSecHint = 7;
 	public BonusHelper bonusHelper;
-	public boolean nextMovesCaculated;
+	public boolean nextMovesCalculated;
 	public boolean itemMoving;
 
 	/**
@@ -91,7 +91,7 @@ public final class TabHelper {
 		points = 0;
 		tabPerso = new Perso[nbColonnes][nbLignes];
 		createPersos(seed1, seed2);
-		nextMovesCaculated = false;
+		nextMovesCalculated = false;
 		nbCombos = 0;
 		bonusHelper = new BonusHelper();
 		arrowDown = new HintArrows();

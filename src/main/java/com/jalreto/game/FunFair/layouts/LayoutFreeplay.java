@@ -19,7 +19,7 @@ public abstract class LayoutFreeplay extends GameObject {
 	public Label scoreFreeplay;
 	public Label levelMaxEndless;
 	public Label levelMaxFreePlay;
-	public Label scoreMFreeplay;
+	public Label scoreMaxFreeplay;
 	public Label scoreMaxEndless;
 	public Button btnFreeplay;
 	public Button btnEndless;
@@ -48,7 +48,7 @@ public abstract class LayoutFreeplay extends GameObject {
 		scoreFreeplay.setX(LayoutUtils.s(84) + x);
 		levelMaxFreePlay.setX(LayoutUtils.s(84) + x);
 		levelMaxEndless.setX(LayoutUtils.s(84) + x);
-		scoreMFreeplay.setX(LayoutUtils.s(144) + x);
+		scoreMaxFreeplay.setX(LayoutUtils.s(144) + x);
 		scoreMaxEndless.setX(LayoutUtils.s(144) + x);
 	}
 	
@@ -62,7 +62,7 @@ public abstract class LayoutFreeplay extends GameObject {
 		scoreFreeplay.setY(LayoutUtils.s(177) + y);
 		levelMaxFreePlay.setY(LayoutUtils.s(98) + y);
 		levelMaxEndless.setY(LayoutUtils.s(254) + y);
-		scoreMFreeplay.setY(LayoutUtils.s(177) + y);
+		scoreMaxFreeplay.setY(LayoutUtils.s(177) + y);
 		scoreMaxEndless.setY(LayoutUtils.s(333) + y);
 	}
 
@@ -138,15 +138,15 @@ public abstract class LayoutFreeplay extends GameObject {
 		levelMaxEndless.setText(R.string.levelMax);
 		levelMaxEndless.setGravity(0);
 		
-		scoreMFreeplay = new Label();
-		scoreMFreeplay.setX(LayoutUtils.s(144));
-		scoreMFreeplay.setY(LayoutUtils.s(177));
-		scoreMFreeplay.setW(LayoutUtils.s(96));
-		scoreMFreeplay.setH(LayoutUtils.s(20));
-		scoreMFreeplay.setColor(0xFF000D9C);
-		scoreMFreeplay.setSize(LayoutUtils.s(16));
-		scoreMFreeplay.setText(R.string.scoreMax);
-		scoreMFreeplay.setGravity(2);
+		scoreMaxFreeplay = new Label();
+		scoreMaxFreeplay.setX(LayoutUtils.s(144));
+		scoreMaxFreeplay.setY(LayoutUtils.s(177));
+		scoreMaxFreeplay.setW(LayoutUtils.s(96));
+		scoreMaxFreeplay.setH(LayoutUtils.s(20));
+		scoreMaxFreeplay.setColor(0xFF000D9C);
+		scoreMaxFreeplay.setSize(LayoutUtils.s(16));
+		scoreMaxFreeplay.setText(R.string.scoreMax);
+		scoreMaxFreeplay.setGravity(2);
 		
 		scoreMaxEndless = new Label();
 		scoreMaxEndless.setX(LayoutUtils.s(144));
@@ -173,7 +173,7 @@ public abstract class LayoutFreeplay extends GameObject {
 			scoreFreeplay.onAction();
 			levelMaxFreePlay.onAction();
 			levelMaxEndless.onAction();
-			scoreMFreeplay.onAction();
+			scoreMaxFreeplay.onAction();
 			scoreMaxEndless.onAction();
 		}
 	}
@@ -192,7 +192,7 @@ public abstract class LayoutFreeplay extends GameObject {
 			scoreFreeplay.onRender();
 			levelMaxFreePlay.onRender();
 			levelMaxEndless.onRender();
-			scoreMFreeplay.onRender();
+			scoreMaxFreeplay.onRender();
 			scoreMaxEndless.onRender();
 
 		}

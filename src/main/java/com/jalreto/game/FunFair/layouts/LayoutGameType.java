@@ -31,7 +31,7 @@ public abstract class LayoutGameType extends GameObject {
 	    public ManagedBitmap imgTop;
 	    public ImageButton imgTitle;
 	    public ManagedBitmap imgBottom;
-	    public ManagedBitmap EGImage14;
+	    public ManagedBitmap imgLevelSurvie;
     public Label SurvieScoreTitre;
     public Label SurvieScore;
 
@@ -173,7 +173,7 @@ public abstract class LayoutGameType extends GameObject {
         imgBottom = new ManagedBitmap(24);
         // Each ManagedBitmap(166) here is a separate instance, and onLeave frees each one on its
         // own.
-        EGImage14 = new ManagedBitmap(166);
+        imgLevelSurvie = new ManagedBitmap(166);
         imgBtnSurvie = new Button();
         imgBtnSurvie.setX(LayoutUtils.s(24));
         imgBtnSurvie.setY(LayoutUtils.s(310));
@@ -250,7 +250,7 @@ public abstract class LayoutGameType extends GameObject {
         // The bottom strip is drawn before the survival row, so that row's bitmap, button and
         // labels lie on top of it.
         Game.drawBitmap(imgBottom.getBitmap(), LayoutUtils.s(0) + (int)x, LayoutUtils.s(424) + (int)y);
-        Game.drawBitmap(EGImage14.getBitmap(), LayoutUtils.s(55) + (int)x, LayoutUtils.s(372) + (int)y);
+        Game.drawBitmap(imgLevelSurvie.getBitmap(), LayoutUtils.s(55) + (int)x, LayoutUtils.s(372) + (int)y);
         imgBtnSurvie.onRender();
         SurvieScoreTitre.onRender();
         SurvieScore.onRender();
@@ -267,7 +267,7 @@ public abstract class LayoutGameType extends GameObject {
         imgCurtainTop.free();
         imgTop.free();
         imgBottom.free();
-        EGImage14.free();
+        imgLevelSurvie.free();
         // Only a request to the collector after the bitmaps are released; it may not run at once.
         System.gc();
     }

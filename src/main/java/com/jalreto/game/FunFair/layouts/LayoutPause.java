@@ -15,7 +15,7 @@ public abstract class LayoutPause extends GameObject {
 
 	public Button BTN_MUSIC;
 	public Button BTN_SOUND;
-	public Button btnRetry;
+	public Button btnResume;
 	public Button btnQuit;
 	public Button btnOtherGames;
 	public Button CheckTips;
@@ -38,7 +38,7 @@ public abstract class LayoutPause extends GameObject {
 		// at 216.
 		BTN_MUSIC.setX(LayoutUtils.s(134) + x);
 		BTN_SOUND.setX(LayoutUtils.s(84) + x);
-		btnRetry.setX(LayoutUtils.s(24) + x);
+		btnResume.setX(LayoutUtils.s(24) + x);
 		btnQuit.setX(LayoutUtils.s(24) + x);
 		btnOtherGames.setX(LayoutUtils.s(24) + x);
 		CheckTips.setX(LayoutUtils.s(180) + x);
@@ -52,7 +52,7 @@ public abstract class LayoutPause extends GameObject {
 		BTN_SOUND.setY(LayoutUtils.s(348) + y);
 		// Three stacked 95-tall buttons at 70, 156 and 252; the first two overlap by 9 (70 + 95 =
 		// 165).
-		btnRetry.setY(LayoutUtils.s(70) + y);
+		btnResume.setY(LayoutUtils.s(70) + y);
 		btnQuit.setY(LayoutUtils.s(156) + y);
 		btnOtherGames.setY(LayoutUtils.s(252) + y);
 		CheckTips.setY(LayoutUtils.s(350) + y);
@@ -90,20 +90,19 @@ public abstract class LayoutPause extends GameObject {
 		if (Game.getParameters().DEFAULT_BUTTON_SOUND != 0)
 			BTN_SOUND.setSound(Game
 					.getSound(Game.getParameters().DEFAULT_BUTTON_SOUND));
-		btnRetry = new Button();
-		btnRetry.setX(LayoutUtils.s(24));
-		btnRetry.setY(LayoutUtils.s(70));
-		btnRetry.setW(LayoutUtils.s(275));
-		btnRetry.setH(LayoutUtils.s(95));
-		btnRetry.setTextColor(0xff000d9c);
-		btnRetry.setTextSize(LayoutUtils.s(26));
-		btnRetry.setBackgrounds(getBitmap(16), null, getBitmap(17), null);
-		btnRetry.setNinePatch(false);
-		// This retry-styled button carries the resume caption.
-		btnRetry.setText(R.string.resume);
+		btnResume = new Button();
+		btnResume.setX(LayoutUtils.s(24));
+		btnResume.setY(LayoutUtils.s(70));
+		btnResume.setW(LayoutUtils.s(275));
+		btnResume.setH(LayoutUtils.s(95));
+		btnResume.setTextColor(0xff000d9c);
+		btnResume.setTextSize(LayoutUtils.s(26));
+		btnResume.setBackgrounds(getBitmap(16), null, getBitmap(17), null);
+		btnResume.setNinePatch(false);
+		btnResume.setText(R.string.resume);
 
 		if (Game.getParameters().DEFAULT_BUTTON_SOUND != 0)
-			btnRetry.setSound(Game
+			btnResume.setSound(Game
 					.getSound(Game.getParameters().DEFAULT_BUTTON_SOUND));
 		btnQuit = new Button();
 		btnQuit.setX(LayoutUtils.s(24));
@@ -164,7 +163,7 @@ public abstract class LayoutPause extends GameObject {
 		if (ready) {
 			BTN_MUSIC.onAction();
 			BTN_SOUND.onAction();
-			btnRetry.onAction();
+			btnResume.onAction();
 			btnQuit.onAction();
 			btnOtherGames.onAction();
 			CheckTips.onAction();
@@ -177,7 +176,7 @@ public abstract class LayoutPause extends GameObject {
 		if (ready) {
 			BTN_MUSIC.onRender();
 			BTN_SOUND.onRender();
-			btnRetry.onRender();
+			btnResume.onRender();
 			btnQuit.onRender();
 			btnOtherGames.onRender();
 			CheckTips.onRender();

@@ -109,7 +109,7 @@ public final class GameTypeStage extends GameStage {
 		freeplay.levelMaxEndless.setText(App.context.getString(R.string.levelMax)+" "+LvlMaxEndless);
 		
 		freeplay.levelMaxFreePlay.setText(App.context.getString(R.string.levelMax)+" "+LvlMaxFP);
-		freeplay.scoreMFreeplay.setText(modCommon.int2String000000(PtsMaxFP));
+		freeplay.scoreMaxFreeplay.setText(modCommon.int2String000000(PtsMaxFP));
 		
 		zoneMax = Integer.parseInt(App.decode(Game.getPreferences().getString(App.encode(new String("ZoneMaxCH " + "AHN125---KUT558" + " " + App.AndroidId)), App.encode(new String("1" + " "  + "AHN125---KUT558" + " " + App.AndroidId)))));
 		// zoneMax indexes Zones.zones at zoneMax-1, so it must be at least 1 here.

@@ -633,7 +633,7 @@ public final class ChallengeStage extends GameStage {
             // This never runs on the two tutorial grids. The message shows while the first cell's
             // target x is below 430 units (380 + 50). The new board is made only once its x is
             // exactly 380 units.
-            if (tabHelper.nextMovesCaculated && tabHelper.nbMoves <= 0 && !tabHelper.itemMoving && ((zone != 1 || level != 1) && (zone != 1 || level != 2))) {
+            if (tabHelper.nextMovesCalculated && tabHelper.nbMoves <= 0 && !tabHelper.itemMoving && ((zone != 1 || level != 1) && (zone != 1 || level != 2))) {
                 tabHelper.noMoreMoves(tabHelper.tabPerso, indexLignesHint, indexColonnesHint, indexMouvementHint);
 
                 if (tabHelper.tabPerso[0][0].newX < 380 * Game.getMultiplier() + 50 * Game.getMultiplier())
@@ -690,7 +690,7 @@ public final class ChallengeStage extends GameStage {
             		GoogleAnalytics.trackAndDispatch("Challenge/Pause/Sound/" + String.valueOf(Game.getSoundEnable()));
             	}
             	
-                if (rideau.layoutPauseEx.btnRetry.onClick) {	rideau.goUP(); }
+                if (rideau.layoutPauseEx.btnResume.onClick) {	rideau.goUP(); }
                 else {
                     if (rideau.layoutPauseEx.btnOtherGames.onClick) { MMUSIA.launchBeforeExit(Game.getContext(), 999999); }
                     if (rideau.layoutPauseEx.btnQuit.onClick) {
@@ -907,7 +907,7 @@ public final class ChallengeStage extends GameStage {
 
                         }
 
-                        tabHelper.nextMovesCaculated = false;
+                        tabHelper.nextMovesCalculated = false;
 
                     } else {
                         // A frame with no match ends the combo chain.
@@ -915,11 +915,11 @@ public final class ChallengeStage extends GameStage {
                     }
 
                     // Next moves are computed once per settled board, and a match clears
-                    // nextMovesCaculated to force a new count.
-                    if (!tabHelper.itemMoving && !Perso.freeze && !fadeText.enabled && !tabHelper.nextMovesCaculated) {
+                    // nextMovesCalculated to force a new count.
+                    if (!tabHelper.itemMoving && !Perso.freeze && !fadeText.enabled && !tabHelper.nextMovesCalculated) {
                         tabHelper.nextMoves(tabHelper.tabPerso, indexLignesHint, indexColonnesHint, indexMouvementHint);
 
-                        tabHelper.nextMovesCaculated = true;
+                        tabHelper.nextMovesCalculated = true;
                     }
 
                     // Fatal countdowns drop once per player move, after the board has settled. A
@@ -1090,12 +1090,12 @@ public final class ChallengeStage extends GameStage {
 
 
                     // The AI acts only when the board is idle and at least one hint move exists.
-                    if (tabHelper.nbItemsTouched < 2 && tabHelper.nextMovesCaculated && IA && !tabHelper.itemMoving && indexColonnesHint.size() > 0 && tabHelper.isExplodedExplosion(tabHelper.explosions) && tabHelper.isExplodedPersoDeadChallenge(tabHelper.persosChallenge) && tabHelper.isExplodedPersoDeadExplode(tabHelper.persosExp) && tabHelper.isExplodedExplosionCross(tabHelper.explosionsCross) && tabHelper.isExplodedExplosionColor(tabHelper.explosionsColor) && !Perso.freeze && !Perso.noTouch) {
+                    if (tabHelper.nbItemsTouched < 2 && tabHelper.nextMovesCalculated && IA && !tabHelper.itemMoving && indexColonnesHint.size() > 0 && tabHelper.isExplodedExplosion(tabHelper.explosions) && tabHelper.isExplodedPersoDeadChallenge(tabHelper.persosChallenge) && tabHelper.isExplodedPersoDeadExplode(tabHelper.persosExp) && tabHelper.isExplodedExplosionCross(tabHelper.explosionsCross) && tabHelper.isExplodedExplosionColor(tabHelper.explosionsColor) && !Perso.freeze && !Perso.noTouch) {
 
                         boolean nextLevel = true;
                         boolean nextMalus = false;
 
-                        boolean nextMalus2 = false;
+                        boolean moveChosen = false;
 
                         nbMovesIA++;
                         // Levels whose stored time limit is not 450000 are skipped at once, while
@@ -1134,47 +1134,47 @@ public final class ChallengeStage extends GameStage {
 
                         // First choice is to swap a fatal malus cell that will make a match;
                         // failing that, touch a type 7 with a neighbour, else a type 9. A break
-                        // only leaves the row loop, so the !nextMalus2 checks stop the outer loop
+                        // only leaves the row loop, so the !moveChosen checks stop the outer loop
                         // from touching more cells.
                         for (int i = 0; i < nbColonnes; i++) {
                             for (int j = 0; j < nbLignes; j++) {
-                                if (tabHelper.tabPerso[i][j].malusType == 1 && !nextMalus2) {
+                                if (tabHelper.tabPerso[i][j].malusType == 1 && !moveChosen) {
 
-                                    if (i + 1 < nbColonnes && !nextMalus2 && tabHelper.willMatch(tabHelper.tabPerso, i, j, 1)) {
+                                    if (i + 1 < nbColonnes && !moveChosen && tabHelper.willMatch(tabHelper.tabPerso, i, j, 1)) {
                                         tabHelper.tabPerso[i][j].setTouched(true);
                                         tabHelper.tabPerso[i + 1][j].setTouched(true);
-                                        nextMalus2 = true;
+                                        moveChosen = true;
                                         break;
-                                    } else if (j + 1 < nbLignes && !nextMalus2 && tabHelper.willMatch(tabHelper.tabPerso, i, j, 2)) {
+                                    } else if (j + 1 < nbLignes && !moveChosen && tabHelper.willMatch(tabHelper.tabPerso, i, j, 2)) {
                                         tabHelper.tabPerso[i][j].setTouched(true);
                                         tabHelper.tabPerso[i][j + 1].setTouched(true);
-                                        nextMalus2 = true;
+                                        moveChosen = true;
                                         break;
                                     }
 
-                                } else if (tabHelper.tabPerso[i][j].getType() == 7 && !nextMalus2) {
+                                } else if (tabHelper.tabPerso[i][j].getType() == 7 && !moveChosen) {
                                     tabHelper.tabPerso[i][j].setTouched(true);
 
                                     if (i + 1 < nbColonnes) {
                                         tabHelper.tabPerso[i + 1][j].setTouched(true);
-                                        nextMalus2 = true;
-                                    } else if (i - 1 >= 0 && !nextMalus2) {
+                                        moveChosen = true;
+                                    } else if (i - 1 >= 0 && !moveChosen) {
                                         tabHelper.tabPerso[i - 1][j].setTouched(true);
-                                        nextMalus2 = true;
+                                        moveChosen = true;
                                     }
 
-                                    if (j + 1 < nbLignes && !nextMalus2) {
+                                    if (j + 1 < nbLignes && !moveChosen) {
                                         tabHelper.tabPerso[i][j + 1].setTouched(true);
-                                        nextMalus2 = true;
+                                        moveChosen = true;
                                         break;
-                                    } else if (j - 1 >= 0 && !nextMalus2) {
+                                    } else if (j - 1 >= 0 && !moveChosen) {
                                         tabHelper.tabPerso[i][j - 1].setTouched(true);
-                                        nextMalus2 = true;
+                                        moveChosen = true;
                                     }
                                     break;
-                                } else if (tabHelper.tabPerso[i][j].getType() == 9 && !nextMalus2) {
+                                } else if (tabHelper.tabPerso[i][j].getType() == 9 && !moveChosen) {
                                     tabHelper.tabPerso[i][j].setTouched(true);
-                                    nextMalus2 = true;
+                                    moveChosen = true;
                                     break;
                                 }
 
@@ -1182,7 +1182,7 @@ public final class ChallengeStage extends GameStage {
                         }
 
                         // Second choice is a hint move lined up with a fatal malus.
-                        if (!nextMalus2) {
+                        if (!moveChosen) {
                             for (int i = 0; i < indexColonnesHint.size(); i++) {
                                 nextMalus = false;
 
@@ -1202,7 +1202,7 @@ public final class ChallengeStage extends GameStage {
                                         if (nextMalus) {
                                             tabHelper.tabPerso[indexColonnesHint.get(i)][indexLignesHint.get(i)].setTouched(true);
                                             tabHelper.tabPerso[indexColonnesHint.get(i) + 1][indexLignesHint.get(i)].setTouched(true);
-                                            nextMalus2 = true;
+                                            moveChosen = true;
                                         }
 
                                         if (nextMalus)
@@ -1224,7 +1224,7 @@ public final class ChallengeStage extends GameStage {
                                         if (nextMalus) {
                                             tabHelper.tabPerso[indexColonnesHint.get(i)][indexLignesHint.get(i)].setTouched(true);
                                             tabHelper.tabPerso[indexColonnesHint.get(i)][indexLignesHint.get(i) + 1].setTouched(true);
-                                            nextMalus2 = true;
+                                            moveChosen = true;
                                         }
 
                                         if (nextMalus)
@@ -1239,16 +1239,16 @@ public final class ChallengeStage extends GameStage {
                             // Last choice is a random hint. Math.random() is below 1, so the index
                             // stays in range. Movement 1 touches the i+1 cell and movement 2 the
                             // j+1 cell.
-                            if (!nextMalus2) {
+                            if (!moveChosen) {
                                 int index = (int) (Math.random() * indexColonnesHint.size());
 
                                 tabHelper.tabPerso[indexColonnesHint.get(index)][indexLignesHint.get(index)].setTouched(true);
 
-                                if (indexMouvementHint.get(index) == 1 && !nextMalus2) {
+                                if (indexMouvementHint.get(index) == 1 && !moveChosen) {
                                     tabHelper.tabPerso[indexColonnesHint.get(index) + 1][indexLignesHint.get(index)].setTouched(true);
-                                    nextMalus2 = true;
+                                    moveChosen = true;
                                 }
-                                if (indexMouvementHint.get(index) == 2 && !nextMalus2) {
+                                if (indexMouvementHint.get(index) == 2 && !moveChosen) {
                                     tabHelper.tabPerso[indexColonnesHint.get(index)][indexLignesHint.get(index) + 1].setTouched(true);
                                 }
 

@@ -254,7 +254,7 @@ public final class EndlessStage extends GameStage {
 			rideau.goUP();
 		}
 
-		if (tabHelper.nextMovesCaculated) {
+		if (tabHelper.nextMovesCalculated) {
 			if (tabHelper.nbMoves <= 0 && !tabHelper.itemMoving) {
 				tabHelper.noMoreMoves(tabHelper.tabPerso, indexLignesHint, indexColonnesHint, indexMouvementHint);
 				// 380 * multiplier lies right of the 320-wide play area. When a board with no
@@ -386,7 +386,7 @@ public final class EndlessStage extends GameStage {
 					tutoEnabled = !tutoEnabled;
 					Game.setPrefBoolean("tutoEnabled", tutoEnabled);
 				}
-				if (rideau.layoutPauseEx.btnRetry.onClick) {
+				if (rideau.layoutPauseEx.btnResume.onClick) {
 					rideau.goUP();
 				}
 				if (rideau.layoutPauseEx.btnOtherGames.onClick) {
@@ -451,16 +451,16 @@ public final class EndlessStage extends GameStage {
 					//Look Matching
 					if (tabHelper.matchPerso(tabHelper.tabPerso, indexLignes, indexColonnes) >= 3) {
 						tabHelper.removeMatches(tabHelper.tabPerso, indexLignes, indexColonnes);
-						tabHelper.nextMovesCaculated = false;
+						tabHelper.nextMovesCalculated = false;
 					}
 					else {
 						tabHelper.nbCombos = 0;
 					}
 
 					//Calcule les futures mouvements possible
-					if (!tabHelper.itemMoving && !Perso.freeze && !fadeText.displayed && !tabHelper.nextMovesCaculated) {
+					if (!tabHelper.itemMoving && !Perso.freeze && !fadeText.displayed && !tabHelper.nextMovesCalculated) {
 						tabHelper.nextMoves(tabHelper.tabPerso, indexLignesHint, indexColonnesHint, indexMouvementHint);
-						tabHelper.nextMovesCaculated = true;
+						tabHelper.nextMovesCalculated = true;
 					}
 
 					// Timestamps are whole seconds. A hint appears at the eighth idle second, and

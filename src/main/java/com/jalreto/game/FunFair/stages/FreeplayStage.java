@@ -290,7 +290,7 @@ public final class FreeplayStage extends GameStage {
 		// When no moves are left, the "no more moves" text only shows while the first cell is left
 		// of 380 + 50 scaled units. The new board is only built once that cell sits exactly at x =
 		// 380 scaled.
-		if (tabHelper.nextMovesCaculated) {
+		if (tabHelper.nextMovesCalculated) {
 			if (tabHelper.nbMoves <= 0 && !tabHelper.itemMoving) {
 				tabHelper.noMoreMoves(tabHelper.tabPerso, indexLignesHint,
 						indexColonnesHint, indexMouvementHint);
@@ -436,7 +436,7 @@ public final class FreeplayStage extends GameStage {
 					tutoEnabled = !tutoEnabled;
 					Game.setPrefBoolean("tutoEnabled", tutoEnabled);
 				}
-				if (rideau.layoutPauseEx.btnRetry.onClick) {
+				if (rideau.layoutPauseEx.btnResume.onClick) {
 					rideau.goUP();
 				}
 				if (rideau.layoutPauseEx.btnOtherGames.onClick) {
@@ -548,14 +548,14 @@ public final class FreeplayStage extends GameStage {
 					// recomputed. Any frame without a match ends the combo chain.
 					if (tabHelper.matchPerso(tabHelper.tabPerso,indexLignes, indexColonnes) >= 3) {
 						tabHelper.removeMatches(tabHelper.tabPerso, indexLignes,indexColonnes);
-						tabHelper.nextMovesCaculated = false;
+						tabHelper.nextMovesCalculated = false;
 					} else {
 						tabHelper.nbCombos = 0;
 					}
 
-					if (!tabHelper.itemMoving && !Perso.freeze && !fadeText.displayed && !tabHelper.nextMovesCaculated) {
+					if (!tabHelper.itemMoving && !Perso.freeze && !fadeText.displayed && !tabHelper.nextMovesCalculated) {
 						tabHelper.nextMoves(tabHelper.tabPerso,indexLignesHint, indexColonnesHint,indexMouvementHint);
-						tabHelper.nextMovesCaculated = true;
+						tabHelper.nextMovesCalculated = true;
 					}
 	
 					// ajout nouveau malus (targets)au bout de x coups ET/OU

@@ -330,7 +330,7 @@ public final class SurvivalStage extends GameStage {
 
 			// Game over once the move search has run and found no move, nothing is moving and no
 			// text is showing.
-			if (tabHelper.nextMovesCaculated && tabHelper.nbMoves <= 0 && tabHelper.itemMoving == false
+			if (tabHelper.nextMovesCalculated && tabHelper.nbMoves <= 0 && tabHelper.itemMoving == false
 					&& fadeText.displayed == false) {
 				fadeText.launchAndFreeze(App.context.getString(R.string.nomoremoves), 4500);
 				gameOver = true;
@@ -386,7 +386,7 @@ public final class SurvivalStage extends GameStage {
 					Game.setSoundEnable(!Game.getSoundEnable());
 					GoogleAnalytics.trackAndDispatch("Challenge/Pause/Sound/" + Game.getSoundEnable());
 				}
-				if (rideau.layoutPauseEx.btnRetry.onClick) {
+				if (rideau.layoutPauseEx.btnResume.onClick) {
 					rideau.goUP();
 				}
 				else {
@@ -553,7 +553,7 @@ public final class SurvivalStage extends GameStage {
 
 					if (tabHelper.matchPerso(tabHelper.tabPerso, indexLignes, indexColonnes) >= 3) {
 						tabHelper.removeMatches(tabHelper.tabPerso, indexLignes, indexColonnes);
-						tabHelper.nextMovesCaculated = false;
+						tabHelper.nextMovesCalculated = false;
 					}
 					else {
 						tabHelper.nbCombos = 0;
@@ -568,10 +568,10 @@ public final class SurvivalStage extends GameStage {
 					}
 
 					if (tabHelper.itemMoving == false && !Perso.freeze && (fadeText.displayed == false)
-							&& tabHelper.nextMovesCaculated == false) {
+							&& tabHelper.nextMovesCalculated == false) {
 						tabHelper.nextMoves(tabHelper.tabPerso, indexLignesHint, indexColonnesHint,
 								indexMouvementHint);
-						tabHelper.nextMovesCaculated = true;
+						tabHelper.nextMovesCalculated = true;
 					}
 
 					// Bomb counters tick once per accepted move, because majMalus is set only when

@@ -49,7 +49,7 @@ public class BoardMovesTest {
     /** Puts these piece types on the board (bonuses stay where they are) and lets it settle. */
     private void set(String... rows) {
         Boards.set(t.tabPerso, 0, 0, rows);
-        t.nextMovesCaculated = false;
+        t.nextMovesCalculated = false;
         Probe.settle(h);
     }
 

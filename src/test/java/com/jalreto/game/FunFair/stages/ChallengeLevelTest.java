@@ -38,7 +38,7 @@ public class ChallengeLevelTest {
     private static void set(Host h, String... rows) {
         TabHelper t = Probe.board();
         Boards.set(t.tabPerso, 0, 0, rows);
-        t.nextMovesCaculated = false;
+        t.nextMovesCalculated = false;
         Probe.settle(h);
     }
 

@@ -65,7 +65,7 @@ public class EndlessTest {
         for (int r = 0; r < 8; r++)
             noMove[r] = "01230123".substring(r % 4) + "01230123".substring(0, r % 4);
         Boards.set(t.tabPerso, 0, 0, noMove);
-        t.nextMovesCaculated = false;
+        t.nextMovesCalculated = false;
         Perso first = t.tabPerso[0][0];
         Runs.until(h, 8000, "new board", () -> t.tabPerso[0][0] != first);
         Runs.settled(h, EndlessStage.class);

@@ -57,7 +57,7 @@ public class FatalBombTest {
         rows[3] = "00456012"; // more moves, so that the board is not "out of moves"
         Boards.set(t.tabPerso, 0, 0, rows);
         assertEquals(0, t.matchPerso(t.tabPerso, new ArrayList<>(), new ArrayList<>()));
-        t.nextMovesCaculated = false;
+        t.nextMovesCalculated = false;
 
         MalusHelper malus = new MalusHelper();
         Perso bomb = t.tabPerso[7][7];

@@ -108,7 +108,7 @@ public final class Probe {
             TabHelper t = board();
             Perso p = t.tabPerso[t.tabPerso.length - 1][0]; // at home, not sliding out or in
             // nextMoves must have run: it drops any selection made before it
-            still = !t.itemMoving && !Perso.freeze && !Perso.noTouch && t.nextMovesCaculated && p.x == p.newX
+            still = !t.itemMoving && !Perso.freeze && !Perso.noTouch && t.nextMovesCalculated && p.x == p.newX
                     && p.x == (20 + 40 * (t.tabPerso.length - 1)) * Game.getMultiplier() ? still + 1 : 0;
         }
         if (still < 3) throw new AssertionError("board never settled");

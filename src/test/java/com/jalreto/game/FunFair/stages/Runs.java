@@ -77,7 +77,7 @@ final class Runs {
         until(h, 8000, "still board", () -> {
             Rideau r = Probe.get(stage, "rideau");
             TabHelper t = Probe.get(stage, "tabHelper");
-            return !r.isDown && !r.isMoving && !Perso.freeze && !Perso.noTouch && !t.itemMoving && t.nextMovesCaculated;
+            return !r.isDown && !r.isMoving && !Perso.freeze && !Perso.noTouch && !t.itemMoving && t.nextMovesCalculated;
         });
         return Probe.get(stage, "tabHelper");
     }
@@ -94,7 +94,7 @@ final class Runs {
     static TabHelper setBoard(Host h, Class<?> stage) {
         TabHelper t = settled(h, stage);
         Boards.set(t.tabPerso, 0, 0, BOARD);
-        t.nextMovesCaculated = false;
+        t.nextMovesCalculated = false;
         return settled(h, stage);
     }
 

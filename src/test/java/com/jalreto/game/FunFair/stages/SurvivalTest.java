@@ -105,7 +105,7 @@ public class SurvivalTest {
         for (int r = 0; r < 8; r++)
             noMove[r] = "01230123".substring(r % 4) + "01230123".substring(0, r % 4);
         Boards.set(board.tabPerso, 0, 0, noMove);
-        board.nextMovesCaculated = false;
+        board.nextMovesCalculated = false;
         Runs.untilStage(h, "LoseSurvieStage");
         assertTrue(LoseSurvieStage.score >= 50);
         Runs.assertStored("SurvieMedium", String.valueOf(LoseSurvieStage.score));

@@ -107,7 +107,7 @@ public class TutorialTest {
         TabHelper t = Probe.board();
         String[] bomb = { "03214032", "21403214", "43323403", "32130321", "14032140", "03214032", "21403214", "44321403" };
         Boards.set(t.tabPerso, 0, 0, bomb);
-        t.nextMovesCaculated = false;
+        t.nextMovesCalculated = false;
         Probe.settle(h);
         Probe.drag(h, 3, 3, 3, 2); // a line of four: the first bomb
         h.advance(1500);
@@ -120,7 +120,7 @@ public class TutorialTest {
 
         t.tabPerso[3][2].bonus = -1;
         Boards.set(t.tabPerso, 0, 0, bomb);
-        t.nextMovesCaculated = false;
+        t.nextMovesCalculated = false;
         Probe.settle(h);
         Probe.drag(h, 3, 3, 3, 2); // the second bomb: no tip
         h.advance(1500);

@@ -89,7 +89,7 @@ public final class LayoutGameTypeEx extends LayoutGameType {
 			LabelWorldChallenge.onRender();
 			Game.drawBitmap(imgCurtainTop.getBitmap(), (int) x + LayoutUtils.s(0), (int) y + LayoutUtils.s(80));
 			// SURVIE
-			Game.drawBitmap(EGImage14.getBitmap(), (int) x + LayoutUtils.s(55), (int) y + LayoutUtils.s(372));
+			Game.drawBitmap(imgLevelSurvie.getBitmap(), (int) x + LayoutUtils.s(55), (int) y + LayoutUtils.s(372));
 			imgBtnSurvie.onRender();
 			SurvieScoreTitre.onRender();
 			SurvieScore.onRender();
@@ -120,7 +120,7 @@ public final class LayoutGameTypeEx extends LayoutGameType {
 		imgCurtainTop.release();
 		imgTop.release();
 		imgBottom.release();
-		EGImage14.release();
+		imgLevelSurvie.release();
 
 		super.onLeave();
 

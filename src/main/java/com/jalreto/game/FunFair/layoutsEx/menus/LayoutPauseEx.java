@@ -21,10 +21,10 @@ public final class LayoutPauseEx extends LayoutPause {
 		super.onAction();
 
 		// Colours are set on every tick, so releasing a button restores its normal colour.
-		if (btnRetry.pressed)
-			btnRetry.setTextColor(Color.parseColor("#922e9b"));
+		if (btnResume.pressed)
+			btnResume.setTextColor(Color.parseColor("#922e9b"));
 		else
-			btnRetry.setTextColor(0xFF000D9C);
+			btnResume.setTextColor(0xFF000D9C);
 		
 		if (btnQuit.pressed)
 			btnQuit.setTextColor(Color.parseColor("#922e9b"));
