@@ -111,9 +111,8 @@ public final class ScoreBar extends Sprite {
 		
 	}
 
-	public void addPoints(int point) {
-		// Replaces the total; it does not add to it.
-		points = point;
+	public void setPoints(int points) {
+		this.points = points;
 	}
 
 	public void setScoreMax(int scoreMax) {

@@ -10,10 +10,10 @@ public final class ScoreHelper {
 	}
 
 	/**
-	 * addPoints replaces the total, so pass the running score.
+	 * The bar shows the total it is given, so pass the running score.
 	 */
-	public static void addPointsToScoreBar(ScoreBar score, int points) {
-		score.addPoints(points);
+	public static void setScoreBarPoints(ScoreBar score, int points) {
+		score.setPoints(points);
 	}
 
 	/**

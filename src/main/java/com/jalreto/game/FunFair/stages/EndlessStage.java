@@ -243,7 +243,7 @@ public final class EndlessStage extends GameStage {
 
 		// Once the total reaches the cap, the score bar stops receiving points.
 		if (pointsTotal < 999999999) {
-			ScoreHelper.addPointsToScoreBar(scoreBar, pointsLevel);
+			ScoreHelper.setScoreBarPoints(scoreBar, pointsLevel);
 		}
 
 		// The curtain has come fully down after a level-up rather than for pause. A fresh board is

@@ -276,7 +276,7 @@ public final class FreeplayStage extends GameStage {
 		if (tabHelper.nbCombos >= 6)
 			fadeText.launchAndFreezeMulti(App.context.getString(R.string.unbelievable), 400);
 
-		if (pointsTotal<999999999) ScoreHelper.addPointsToScoreBar(scoreBar, pointsLevel);
+		if (pointsTotal<999999999) ScoreHelper.setScoreBarPoints(scoreBar, pointsLevel);
 
 		// The curtain fully down and still, with no pause screen, is the level transition. The
 		// board is rebuilt here and keeps the displayed total as its points before the curtain
