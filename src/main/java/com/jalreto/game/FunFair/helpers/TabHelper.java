@@ -1,6 +1,7 @@
 package com.jalreto.game.FunFair.helpers;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import com.jalreto.game.FunFair.items.HintArrows;
 import com.jalreto.game.FunFair.items.persos.Perso;
@@ -142,7 +143,7 @@ public final class TabHelper {
 				// Outside AI mode the scan stops early: after 2 candidates when HD graphics are
 				// off or the SDK is below 8, otherwise after 3. With ChallengeStage.IA true the
 				// whole board is scanned.
-				if (((!App.getHDGraphics() || Game.getAndroidSDKVersion()<8) && nbMoves>=2) && ChallengeStage.IA==false) return nbMoves;
+				if (((!App.getHDGraphics() || Game.getAndroidSDKVersion()<Build.VERSION_CODES.FROYO) && nbMoves>=2) && ChallengeStage.IA==false) return nbMoves;
 				else if (nbMoves>=3 && ChallengeStage.IA==false) return nbMoves;
 				if (tab[i][j].getType()==7 || tab[i][j].getType()==9){
 					nbMoves++;indexColonnesHint.add(i);indexLignesHint.add(j);indexMouvements.add(0);

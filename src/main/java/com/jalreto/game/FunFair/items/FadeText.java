@@ -10,6 +10,7 @@ import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.os.Build;
 
 import com.jalreto.game.FunFair.main.App;
 import com.jalreto.game.engine.Game;
@@ -64,7 +65,7 @@ public final class FadeText extends GameObject {
 
 		// The emboss and blur filters are built only on SDK versions above 4. onRender checks the
 		// same condition before using them.
-		if (Game.getAndroidSDKVersion() > 4) {
+		if (Game.getAndroidSDKVersion() > Build.VERSION_CODES.DONUT) {
 
 			mask = new EmbossMaskFilter(new float[] { -1.37f, 2.57f, 1.83f },
 					0.81f, 6.96f, 8.11f);
@@ -170,7 +171,7 @@ public final class FadeText extends GameObject {
 		if (enabled) {
 			pText.setShader(null);
 
-			if (Game.getAndroidSDKVersion() > 4) {
+			if (Game.getAndroidSDKVersion() > Build.VERSION_CODES.DONUT) {
 				// Shadow pass. alpha << 24 gives black at the current alpha, drawn blurred,
 				// stroked 7 wide and offset 4 down and right.
 				pText.setColor(alpha << 24);

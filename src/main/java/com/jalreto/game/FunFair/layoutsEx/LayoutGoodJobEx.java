@@ -3,6 +3,7 @@ package com.jalreto.game.FunFair.layoutsEx;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
+import android.os.Build;
 
 import com.jalreto.game.FunFair.layouts.LayoutGoodJob;
 import com.jalreto.game.FunFair.layouts.LayoutUtils;
@@ -63,7 +64,7 @@ public class LayoutGoodJobEx extends LayoutGoodJob {
 			// keep animating after that.
 			if (isExplodedExplosion(explosions) && (tick < 160)) {
 
-				if (App.getHDGraphics() && Game.getAndroidSDKVersion() > 7) {
+				if (App.getHDGraphics() && Game.getAndroidSDKVersion() > Build.VERSION_CODES.ECLAIR_MR1) {
 					nb = 15;
 				} else {
 					nb = 5;

@@ -3,6 +3,7 @@ package com.jalreto.game.FunFair.layoutsEx;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
+import android.os.Build;
 
 import com.jalreto.game.FunFair.layouts.LayoutUtils;
 import com.jalreto.game.FunFair.layouts.LayoutVictory;
@@ -55,7 +56,7 @@ public class LayoutVictoryEx extends LayoutVictory {
 			// afterwards.
 			if (isExplodedExplosion(explosions) && (tick < 250)) {
 				// HD graphics on SDK above 7 spawns 40 per burst, otherwise 10.
-				if (App.getHDGraphics() && Game.getAndroidSDKVersion() > 7) {
+				if (App.getHDGraphics() && Game.getAndroidSDKVersion() > Build.VERSION_CODES.ECLAIR_MR1) {
 					nb = 40;
 				} else {
 					nb = 10;

@@ -1,6 +1,7 @@
 package com.jalreto.game.FunFair.particules;
 
 import android.graphics.ColorMatrixColorFilter;
+import android.os.Build;
 
 import com.jalreto.game.FunFair.items.persos.Perso;
 import com.jalreto.game.FunFair.main.App;
@@ -54,7 +55,7 @@ public final class ExplosionBomb extends Sprite {
 			}
 			
 			// Otherwise tick steps by 2, showing only 49, 51 … 59 in half the updates.
-			if(App.getHDGraphics()&& Game.getAndroidSDKVersion()>7){
+			if(App.getHDGraphics()&& Game.getAndroidSDKVersion()>Build.VERSION_CODES.ECLAIR_MR1){
 				tick ++;
 			} else {
 				tick+= 2;

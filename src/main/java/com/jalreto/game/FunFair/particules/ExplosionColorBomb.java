@@ -2,6 +2,7 @@ package com.jalreto.game.FunFair.particules;
 
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.os.Build;
 
 import com.jalreto.game.FunFair.items.persos.Perso;
 import com.jalreto.game.FunFair.main.App;
@@ -59,7 +60,7 @@ public final class ExplosionColorBomb extends Sprite {
 			}
 			
 			// Outside HD graphics on SDK above 7, tick steps by 2, so only 60, 62 … 68 are shown.
-			if(App.getHDGraphics()&& Game.getAndroidSDKVersion()>7){
+			if(App.getHDGraphics()&& Game.getAndroidSDKVersion()>Build.VERSION_CODES.ECLAIR_MR1){
 				tick ++;
 			} else {
 				tick+= 2;

@@ -2,6 +2,7 @@ package com.jalreto.game.FunFair.particules;
 
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.os.Build;
 
 import com.jalreto.game.FunFair.items.persos.Perso;
 import com.jalreto.game.FunFair.main.App;
@@ -74,7 +75,7 @@ public final class ExplosionCross extends Sprite {
 
 			// In the 2-step mode an odd start tick hits only odd frames: from -5 it goes -5, -3,
 			// -1, 1, 3 and shows 71, 73 … 89.
-			if(App.getHDGraphics()&& Game.getAndroidSDKVersion()>7){
+			if(App.getHDGraphics()&& Game.getAndroidSDKVersion()>Build.VERSION_CODES.ECLAIR_MR1){
 				tick ++;
 			} else {
 				tick+= 2;

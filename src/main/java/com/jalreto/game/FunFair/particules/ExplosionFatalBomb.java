@@ -1,6 +1,7 @@
 package com.jalreto.game.FunFair.particules;
 
 import android.graphics.ColorMatrixColorFilter;
+import android.os.Build;
 
 import com.jalreto.game.FunFair.helpers.BitmapPersoHelper;
 import com.jalreto.game.FunFair.items.persos.Perso;
@@ -126,7 +127,7 @@ public final class ExplosionFatalBomb extends Sprite {
 					enabled = false;
 				}
 				
-				if(App.getHDGraphics()&& Game.getAndroidSDKVersion()>7){
+				if(App.getHDGraphics()&& Game.getAndroidSDKVersion()>Build.VERSION_CODES.ECLAIR_MR1){
 					tick ++;
 				} else {
 					tick+= 2;

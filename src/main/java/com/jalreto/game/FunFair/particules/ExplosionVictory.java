@@ -2,6 +2,7 @@ package com.jalreto.game.FunFair.particules;
 
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.os.Build;
 
 import com.jalreto.game.FunFair.items.persos.Perso;
 import com.jalreto.game.FunFair.main.App;
@@ -76,11 +77,11 @@ public final class ExplosionVictory extends Sprite {
 			// HD on SDK above 7 shows every frame. Non-HD on SDK above 7 steps by 2 and shows only
 			// the even ticks. SDK 7 and below jumps to 21, so one frame shows before the sprite is
 			// disabled.
-			if (App.getHDGraphics() && Game.getAndroidSDKVersion() > 7) {
+			if (App.getHDGraphics() && Game.getAndroidSDKVersion() > Build.VERSION_CODES.ECLAIR_MR1) {
 				this.tick++;
 			}
 			else {
-				if (Game.getAndroidSDKVersion() > 7) {
+				if (Game.getAndroidSDKVersion() > Build.VERSION_CODES.ECLAIR_MR1) {
 					this.tick+=2;
 				}
 				else {
