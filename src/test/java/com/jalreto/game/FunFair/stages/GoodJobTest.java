@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jalreto.game.FunFair.host.Host;
+import com.jalreto.game.FunFair.main.App;
 import com.jalreto.game.engine.Game;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class GoodJobTest {
         GoodJobStage.zone = 1;
         GoodJobStage.level = 16;
         GoodJobStage.score = 1000;
-        Game.setStage(9);
+        Game.setStage(App.GAME_MODE_GOODJOB);
         h.advance(500);
         assertEquals("true", Probe.record("Unlocked2-1"));
         assertEquals("2", Probe.record("ZoneMaxCH"));

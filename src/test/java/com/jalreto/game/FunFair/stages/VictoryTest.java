@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalreto.game.FunFair.host.Host;
+import com.jalreto.game.FunFair.main.App;
 import com.jalreto.game.FunFair.menus.LevelSelectorStage;
 import com.jalreto.game.engine.Game;
 
@@ -25,7 +26,7 @@ public class VictoryTest {
         GoodJobStage.zone = zone;
         GoodJobStage.level = 16;
         GoodJobStage.score = 1000;
-        Game.setStage(9);
+        Game.setStage(App.GAME_MODE_GOODJOB);
         h.advance(3000);
         h.tap(160, 258); // Next
         h.advance(2500);
